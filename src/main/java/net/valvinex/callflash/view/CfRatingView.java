@@ -1,0 +1,73 @@
+package net.valvinex.callflash.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import net.valvinex.callflash.R;
+
+/**
+ * Five-star display whose star views are looked up once by id and then kept in a map.
+ */
+public class CfRatingView extends LinearLayout {
+    private HashMap<Integer, View> stars;
+
+    public CfRatingView(Context context) {
+        this(context, null);
+    }
+
+    public CfRatingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.cf_view_star_rating, this, true);
+    }
+
+    public final void setScore(double score) {
+        List<AppCompatImageView> starViews = new ArrayList<>();
+        for (View view : Arrays.asList(getView(R.id.star1), getView(R.id.star2), getView(R.id.star3), getView(R.id.star4), getView(R.id.star5))) {
+            if (view instanceof AppCompatImageView) {
+                starViews.add((AppCompatImageView) view);
+            }
+        }
+        int index = 0;
+        for (AppCompatImageView ivStar : starViews) {
+            int position = index + 1;
+            if (position > 0) {
+                // With score 3.5, stars 1 and 2 are full (position < 2.5), star 3 is half, and
+                // stars 4 and 5 are empty. A whole score such as 3 gives two full stars and no
+                // half star.
+                ivStar.setImageResource(position < score - ((double) 1) ? R.drawable.full_star : ((double) position >= score || ((double) position) <= score - ((double) 1)) ? R.drawable.empty_star : R.drawable.half_star);
+            }
+            index = position;
+        }
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is also stored, so it is looked up again on
+     * the next call because null counts as a cache miss.
+     */
+    public View getView(int id) {
+        if (this.stars == null) {
+            this.stars = new HashMap<>();
+        }
+        View view = this.stars.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View viewById = findViewById(id);
+        this.stars.put(Integer.valueOf(id), viewById);
+        return viewById;
+    }
+
+    public CfRatingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+    }
+}

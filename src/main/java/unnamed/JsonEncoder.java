@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a cache record into JSON for storage.
+ */
+public interface JsonEncoder {
+    JSONObject encode(CacheRecord record);
+}

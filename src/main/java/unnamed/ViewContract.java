@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Simple MVP
+ */
+public interface ViewContract {
+
+    interface ViewPresenter extends BaseView<Object> {
+        void start();
+    }
+}
