@@ -67,7 +67,7 @@ import unnamed.ConsentViewerConfig;
 import unnamed.AlviTia;
 import unnamed.DebugToolsInitializer;
 import unnamed.DeviceUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FirebaseTracker;
 import unnamed.ImageLoader2;
 import unnamed.ImageRequestManager;
@@ -212,7 +212,7 @@ public class MainApplication extends MultiDexApplication {
                     public void logEvent(String s) {
                         LogUtils.logI("trackMessageReceived: ");
                         FireBaseLogEvents.getInstance().log(s);
-                        EventBus.getInstance().post(new MessageReceivedEvent());
+                        EventBus.getDefault().post(new MessageReceivedEvent());
                     }
 
                     @Override

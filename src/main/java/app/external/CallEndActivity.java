@@ -20,7 +20,7 @@ import com.dorvavio.callrecorder.smartcallrecorder.R;
 
 import unnamed.AvatarUtils;
 import unnamed.CallListChangedEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RenameDialog;
 
 public class CallEndActivity extends BaseActivity {

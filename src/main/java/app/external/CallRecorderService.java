@@ -45,7 +45,7 @@ import unnamed.CallDatabase;
 import unnamed.CallListChangedEvent;
 import unnamed.CallStateListener;
 import unnamed.DebugLog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StoragePaths;
 import unnamed.ToastHelper;
 

@@ -44,7 +44,7 @@ import unnamed.AppSettings;
 import unnamed.AvatarUtils;
 import unnamed.ContactItem;
 import unnamed.DebugLog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ToastHelper;
 
 /**

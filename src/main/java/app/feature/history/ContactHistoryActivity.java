@@ -24,9 +24,9 @@ import unnamed.CallListChangedEvent;
 import unnamed.DebugLog;
 import unnamed.DeleteCallEvent;
 import unnamed.DurationFormatter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SelectionChangedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the recordings for one contact and drives a contextual action mode from selection events

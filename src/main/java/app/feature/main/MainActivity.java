@@ -48,7 +48,7 @@ import net.valvinex.support.ui.rate.RateUtil;
 import unnamed.AdConfigProvider;
 import unnamed.AppExperimentConfig;
 import unnamed.ConsentManager;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExitAdDialog;
 import unnamed.ListItem;
 import unnamed.MessageCenter;
@@ -56,7 +56,7 @@ import unnamed.MessageReceivedEvent;
 import unnamed.ReleaseInfo;
 import unnamed.SectionItem;
 import unnamed.SimpleDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home screen: hosts the call recorder history list, a navigation drawer, the exit and rate

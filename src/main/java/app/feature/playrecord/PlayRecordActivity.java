@@ -40,9 +40,9 @@ import unnamed.CallDatabase;
 import unnamed.CallListChangedEvent;
 import unnamed.CallStateListener;
 import unnamed.DebugLog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RecordActionHandler;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastHelper;
 
 /**

@@ -23,9 +23,9 @@ import com.dorvavio.callrecorder.smartcallrecorder.R;
 import unnamed.CallListChangedEvent;
 import unnamed.DebugLog;
 import unnamed.DeleteCallEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SelectedItemChangedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search screen that hosts a RecordLogFragment, forwards every query change to it and shows a

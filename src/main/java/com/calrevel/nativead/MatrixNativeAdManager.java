@@ -1,7 +1,7 @@
 package com.calrevel.nativead;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calrevel.CalreVelLogger;
 import com.calrevel.Channel;

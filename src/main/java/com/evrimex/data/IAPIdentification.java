@@ -1,7 +1,7 @@
 package com.evrimex.data;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class IAPIdentification {
     private static final String LOG_TAG = "DIAP_IDENTIF";

@@ -53,8 +53,8 @@ import net.valvinex.callrecorder.feature.main.fragment.CrRecordLogFragment;
 import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PermissionOptions;
 
 /**
@@ -113,8 +113,8 @@ public class CallRecorderHistoryView extends FrameLayout {
      */
     public void onCreated(Context activityContext) {
         // init event bus
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         CallRecorder.get().setAppLive(true);
 
@@ -144,7 +144,7 @@ public class CallRecorderHistoryView extends FrameLayout {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDeleteCallEvent(CrDeleteCallEvent deleteCallEvent) {
         // Exit action mode will cancel all selected items
         // Even if user did not delete them
@@ -442,7 +442,7 @@ public class CallRecorderHistoryView extends FrameLayout {
      * With no current fragment, the reload is saved in requireReloadData and applied on the next
      * onResume.
      */
-    @EventSubscriber
+    @Subscribe
     public void onRequireRefreshRecordLogEvent(CrRequireRefreshRecordLogEvent rl) {
         if (currentRecordLogFragment != null) {
             if (rl.isUpdateNewsStatus()) {
@@ -530,7 +530,7 @@ public class CallRecorderHistoryView extends FrameLayout {
                 .show();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSelectedItemChangedEvent(CrSelectedItemChangedEvent selectedItemEvent) {
         // A null event or a count of zero or less ends selection mode.
         if (selectedItemEvent == null || selectedItemEvent.getNumberSelectedItem() <= 0) {
@@ -597,7 +597,7 @@ public class CallRecorderHistoryView extends FrameLayout {
         return activityContext;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPassCodeSuccessEvent(CrPassCodeSuccessEvent codeSuccessEvent) {
         // Only the first passcode success loads the first page. Later ones are ignored.
         if (passCodeSuccess) return;
@@ -608,7 +608,7 @@ public class CallRecorderHistoryView extends FrameLayout {
     }
 
 
-    @EventSubscriber
+    @Subscribe
     public void onCallLibsPermissionRequireEvent(CallLibsPermissionRequireEvent callLibsPermissionAllowedEvent) {
         if (callLibsPermissionAllowedEvent == null) return;
 
@@ -653,7 +653,7 @@ public class CallRecorderHistoryView extends FrameLayout {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CrPrefManager.canShowNote();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onRequestShowInterAdEvent(CrRequestShowInterAdEvent requestShowInterAdEvent) {
         if (itPlayRecordObj != null && itPlayRecordObj.isAdLoaded()) {
             itPlayRecordObj.show();
@@ -686,8 +686,8 @@ public class CallRecorderHistoryView extends FrameLayout {
         requestDialerOnResume = false;
 
         CallRecorder.get().setAppLive(false);
-        if (EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (itPlayRecordObj != null) {

@@ -49,7 +49,7 @@ import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
 
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the recording state for one call at a time. The service forwards its lifecycle calls here,
@@ -490,7 +490,7 @@ public class CrCallRecorderServiceApi implements CrConsts {
         new Handler(Looper.getMainLooper()).post(() -> {
             CrToastUtils.show(context, finalMsgContent, Toast.LENGTH_SHORT);
         });
-        EventDispatcher.getInstance().post(new CrRequireRefreshRecordLogEvent());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_CALL_RECORDER)
                 .setContentTitle(msgTitle)

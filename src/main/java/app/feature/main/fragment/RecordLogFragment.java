@@ -43,13 +43,13 @@ import unnamed.CallDeletedEvent;
 import unnamed.CallStateListener;
 import unnamed.AppSettings;
 import unnamed.DebugLog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HeaderAdapter;
 import unnamed.HeaderItem;
 import unnamed.PlayRecordEvent;
 import unnamed.RequireRefreshEvent;
 import unnamed.SelectionChangedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists call records for one category chosen by the "fragment_id" argument, grouped under date

@@ -1,7 +1,7 @@
 package com.calrevel.channel.mobvista;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calrevel.nativead.GenericNativeManagerAd;
 import com.calrevel.nativead.MatrixNativeAdManagerListener;

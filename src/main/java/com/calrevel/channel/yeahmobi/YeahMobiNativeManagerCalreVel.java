@@ -1,7 +1,7 @@
 package com.calrevel.channel.yeahmobi;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.calrevel.nativead.GenericNativeManagerAd;

@@ -2,7 +2,7 @@ package com.calrevel.nativead.dialog;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calrevel.R;
 

@@ -3,7 +3,7 @@ package com.pridefen.ads.unity;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.pridefen.ads.callback.CTAdEventListener;
 import com.pridefen.ads.core.CTNative;

@@ -23,12 +23,12 @@ import net.valvinex.calllibs.data.CallLibsContactBean;
 import net.valvinex.calllibs.data.CallLibsThemesItem;
 import net.valvinex.calllibs.helper.CallLibsUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PermissionAllowListener;
 import unnamed.PermissionOptions;
 import unnamed.PermissionRequester;
 import unnamed.PermissionResultHandler;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one theme full size. It listens on the EventBus for contact-permission and select-contact

@@ -28,8 +28,8 @@ import net.valvinex.calllibs.data.CallLibsThemesItem;
 import net.valvinex.calllibs.helper.CallLibsContactManager;
 import net.valvinex.calllibs.helper.CallLibsUtils;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -60,11 +60,11 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PermissionResultHandler;
 import unnamed.RequestPriority;
 import unnamed.StringResponseListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Large preview of a call theme with apply, contact selection and download controls.

@@ -65,8 +65,8 @@ import unnamed.PermissionAllowListener;
 import unnamed.PermissionOptions;
 import unnamed.PermissionRequester;
 import unnamed.PermissionResultHandler;
-import unnamed.se;
-import unnamed.sn;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAdapter.PermissionRequestListener {
 
@@ -131,8 +131,8 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
     public void onCreated(Context context, @Nullable Intent data) {
         // Registers with the event bus only once, so calling onCreated again does not add a
         // duplicate subscription; onDestroy unregisters.
-        if (!se.a().b(this)) {
-            se.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (context instanceof Activity) {
@@ -439,7 +439,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
     }
 
     public void onDestroy() {
-        se.a().c(this);
+        EventBus.getDefault().unregister(this);
         try {
             if (rwViewThemeAdObj != null) {
                 rwViewThemeAdObj.destroy(getContext());
@@ -582,7 +582,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         return CallLibs.isWalletEnable() && CallLibsWalletRef.isRemoveAd(getContext());
     }
 
-    @sn(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onAppMessageEvent(CfAppMessageEvent appMessageEvent) {
         CfLogUtils.logD("CfAppMessageEvent " + appMessageEvent.msg);
         CallLibsThemesItem themeBean = (CallLibsThemesItem) appMessageEvent.obj;
@@ -595,7 +595,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         }
     }
 
-    @sn(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onAppMessageEvent(CallLibsAppMessageEvent appMessageEvent) {
         CfLogUtils.logD("CallLibsAppMessageEvent " + appMessageEvent.msg);
         CallLibsThemesItem themeBean = (CallLibsThemesItem) appMessageEvent.obj;
@@ -607,14 +607,14 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         }
     }
 
-    @sn
+    @Subscribe
     public void onCallLibsCallFlashFeatureStateChangeEvent(CallLibsCallFlashFeatureStateChangeEvent event) {
         if (event == null) return;
         if (settingStatusChangeListener != null)
             settingStatusChangeListener.onCallFlashStatusChanged(event.isEnable());
     }
 
-    @sn
+    @Subscribe
     public void onCallLibsDialerStatusChangeEvent(CallLibsDefaultDialerStatusChangeEvent event) {
         if (event == null) return;
         // A request only raises the flag for onResume; only a real change is passed on to the

@@ -40,8 +40,8 @@ import net.valvinex.calllibs.service.callservice.CallLibsCallUtils;
 import net.valvinex.calllibs.view.CallLibsCallerHiddenNoticeToast;
 import net.valvinex.calllibs.view.CallLibsRingIncomingView;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen call UI that shows either the ringing view or the in-call controls. It talks to the

@@ -12,7 +12,7 @@ import net.valvinex.calllibs.activity.CallLibsRequestDefaultCallerActivity;
 import net.valvinex.calllibs.event.CallLibsDefaultDialerStatusChangeEvent;
 import net.valvinex.calllibs.service.callservice.CallLibsCallUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CallLibsDefaultDialerUtil {
 

@@ -27,7 +27,7 @@ import net.valvinex.calllibs.data.CallLibsCacheManager;
 import net.valvinex.calllibs.data.CallLibsThemesItem;
 import net.valvinex.calllibs.event.CallLibsAppMessageEvent;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This Class implemented all our file required.

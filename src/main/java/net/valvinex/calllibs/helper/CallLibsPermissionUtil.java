@@ -18,7 +18,7 @@ import net.valvinex.calllibs.event.CallLibsCallFlashFeatureStateChangeEvent;
 import net.valvinex.calllibs.event.CallLibsPermissionRequireEvent;
 import net.valvinex.calllibs.service.CallLibsPhoneStateService;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PermissionAllowListener;
 import unnamed.PermissionItem;
 import unnamed.PermissionOptions;

@@ -12,7 +12,7 @@ import net.valvinex.calllibs.event.CallLibsAppMessageEvent;
 import net.valvinex.calllibs.service.CallLibsPhoneStateService;
 import net.valvinex.calllibs.service.callservice.CallLibsCallUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide wrapper over the "call_flash_pre" preferences. init must run before get.

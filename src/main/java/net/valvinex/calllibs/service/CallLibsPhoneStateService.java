@@ -43,8 +43,8 @@ import net.valvinex.calllibs.helper.CallLibsPreferencesUtil;
 import net.valvinex.calllibs.service.callservice.CallLibsCallUtils;
 import net.valvinex.calllibs.view.CallLibsRingIncomingView;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Foreground service that follows call state to drive the flashlight, the incoming-call overlay

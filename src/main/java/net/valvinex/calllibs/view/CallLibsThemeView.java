@@ -48,8 +48,8 @@ import net.valvinex.calllibs.helper.CallLibsUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewAnimator;
 
 /**

@@ -15,7 +15,7 @@ import net.valvinex.callrecorder.event.CrRequireRefreshRecordLogEvent;
 import net.valvinex.callrecorder.model.CrCall;
 import net.valvinex.callrecorder.utils.CrDialogHelper;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CrCallEndActivity extends CrBaseActivity implements View.OnClickListener{
 
@@ -45,7 +45,7 @@ public class CrCallEndActivity extends CrBaseActivity implements View.OnClickLis
       // After a rename, the record log is asked to refresh and the name label is reread from the
       // same call object.
       CrDialogHelper.showRenameDialog(this, call, () -> {
-        EventBus.getInstance().post(new CrRequireRefreshRecordLogEvent());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
         tvContactName.setText(call.getPeopleName());
       });
     }

@@ -46,7 +46,7 @@ import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
 
-import unnamed.se;
+import org.greenrobot.eventbus.EventBus;
 
 public class CrCallRecorderService extends Service implements CrConsts {
 
@@ -466,7 +466,7 @@ public class CrCallRecorderService extends Service implements CrConsts {
                 .post(() -> CrToastUtils.show(getApplicationContext(), message, Toast.LENGTH_SHORT));
 
         // Ask the record log to refresh
-        se.a().d(new CrRequireRefreshRecordLogEvent());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_CALL_RECORDER)
                 .setContentTitle(notificationTitle)

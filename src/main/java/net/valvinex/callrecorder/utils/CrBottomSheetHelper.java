@@ -21,7 +21,7 @@ import net.valvinex.callrecorder.model.CrCall;
 import net.valvinex.callrecorder.ringdroid.CrRingdroidEditActivity;
 import net.valvinex.callrecorder.views.CrBottomSheetFragment;
 
-import unnamed.se;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the item action sheet for one call and routes its actions. Subclasses decide how to reload
@@ -179,12 +179,12 @@ public abstract class CrBottomSheetHelper {
         reloadDataAfterDeleted();
         sendRefreshEvent();
         // Two separate events go out: the generic list refresh and a delete-specific one.
-        se.a().d(new CrDeleteCallEvent());
+        EventBus.getDefault().post(new CrDeleteCallEvent());
     }
 
     public abstract void reloadDataAfterDeleted();
 
     public void sendRefreshEvent() {
-        se.a().d(new CrRequireRefreshRecordLogEvent());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
     }
 }

@@ -15,7 +15,7 @@ import net.valvinex.callrecorder.base.CrConsts;
 import net.valvinex.callrecorder.event.CrRequireRefreshRecordLogEvent;
 import net.valvinex.callrecorder.external.CrCallRecorderConst;
 
-import unnamed.se;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <h1>CrPrefManager</h1>
@@ -287,7 +287,7 @@ public class CrPrefManager implements CrConsts {
             return;
         }
         // The refresh event is posted before the new list is written.
-        se.a().d(new CrRequireRefreshRecordLogEvent().updateNewsState());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent().updateNewsState());
         savePlayedRecord(justPlayedRecordId + addingRecordId);
     }
 

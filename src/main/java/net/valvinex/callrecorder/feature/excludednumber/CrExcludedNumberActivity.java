@@ -39,7 +39,7 @@ import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
 
-import unnamed.se;
+import org.greenrobot.eventbus.EventBus;
 
 public class CrExcludedNumberActivity extends CrBaseActivity {
 
@@ -320,8 +320,8 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         exitActionMode();
-        if (se.a().b(this))
-            se.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     private void hideMenuGroupAndShowButton() {

@@ -21,8 +21,8 @@ import net.valvinex.callrecorder.model.CrCall;
 import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrUtils;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the recorded calls for one contact in a fragment and runs a selection action mode driven

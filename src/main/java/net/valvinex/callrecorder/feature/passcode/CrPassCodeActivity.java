@@ -23,7 +23,7 @@ import net.valvinex.callrecorder.event.CrPassCodeSuccessEvent;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for three flows chosen by the action extra: unlock, disable the lock, or set a 4-digit
@@ -274,7 +274,7 @@ public class CrPassCodeActivity extends AppCompatActivity {
         // This is the unlock path. It posts the success event before finishing and then sets the
         // pass-code lock flag in the shared call library preferences.
         if (ACTION_ENTER_PASSWORD.equals(actionIntent)) {
-          EventBus.getInstance().post(new CrPassCodeSuccessEvent());
+          EventBus.getDefault().post(new CrPassCodeSuccessEvent());
           finish();
           CallLibsPreferencesUtil.get().setPassCodeLock(true);
         } else if (ACTION_DISABLE_PASS.equals(actionIntent)) {

@@ -38,8 +38,8 @@ import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
 
-import unnamed.se;
-import unnamed.sn;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CrPlayRecordActivity extends CrBaseActivity implements
         View.OnClickListener, SeekBar.OnSeekBarChangeListener, CrConsts {
@@ -122,8 +122,8 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
     @Override
     public void initViews(Bundle savedInstanceState) {
 
-        if (!se.a().b(this)) {
-            se.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         Intent intent = getIntent();
@@ -139,7 +139,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
         File file = new File(crCall.getFilePath());
         if (!file.exists()) {
             CrToastUtils.show(this, R.string.cr_msg_error_file_has_deleted);
-            se.a().d(new CrRequireRefreshRecordLogEvent());
+            EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
             finish();
             return;
         }
@@ -302,7 +302,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
         if (requireRefreshData) runGetDataTask();
     }
 
-    @sn
+    @Subscribe
     public void onRequireRefreshRecordLogEvent(CrRequireRefreshRecordLogEvent event) {
         // A refresh runs at once only when this activity is the task root. Otherwise it is
         // deferred, and onResume reloads when the screen comes back.
@@ -453,7 +453,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
 
     @Override
     public void onDestroy() {
-        se.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Callbacks are removed before the player is released so the runnable never queries a
         // released player. Nulling handler turns later removeCallBack and updateDurationHandler
         // calls into no-ops.

@@ -21,8 +21,8 @@ import net.valvinex.callrecorder.event.CrSelectedItemChangedEvent;
 import net.valvinex.callrecorder.feature.main.fragment.CrRecordLogFragment;
 import net.valvinex.callrecorder.utils.CrLogUtils;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search screen that hosts a record-log fragment, feeds it every query change, and drives a

@@ -2,8 +2,8 @@ package il.co.dorvinor.callrecorder.yoni.activities;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.jalvolin.record.data.ActivityListener;

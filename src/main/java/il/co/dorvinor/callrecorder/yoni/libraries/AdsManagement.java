@@ -1,7 +1,7 @@
 package il.co.dorvinor.callrecorder.yoni.libraries;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrimex.DIAP;
 

@@ -3,7 +3,7 @@ package il.co.dorvinor.callrecorder.yoni.permissions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.karumi.dexter.Dexter;

@@ -2,8 +2,8 @@ package il.co.dorvinor.callrecorder.yoni.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.Nullable;
-import android.support.percent.PercentRelativeLayout;
+import androidx.annotation.Nullable;
+import androidx.percentlayout.widget.PercentRelativeLayout;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;

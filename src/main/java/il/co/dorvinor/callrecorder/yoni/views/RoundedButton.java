@@ -3,9 +3,9 @@ package il.co.dorvinor.callrecorder.yoni.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatButton;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import il.co.dorvinor.callrecorder.yoni.R;

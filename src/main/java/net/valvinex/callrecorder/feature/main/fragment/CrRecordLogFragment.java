@@ -44,8 +44,8 @@ import net.valvinex.callrecorder.utils.CrBottomSheetHelper;
 import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 
-import unnamed.se;
-import unnamed.sn;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists recorded calls grouped into dated sections, loading them off the main thread and reacting
@@ -93,7 +93,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         sendRefreshEvent();
         // The delete event makes every registered record-log fragment, this one included, reload
         // on its next loadData.
-        se.a().d(new CrDeleteCallEvent());
+        EventBus.getDefault().post(new CrDeleteCallEvent());
     }
 
 
@@ -113,7 +113,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
     }
 
     private void sendRefreshEvent() {
-        se.a().d(new CrRequireRefreshRecordLogEvent());
+        EventBus.getDefault().post(new CrRequireRefreshRecordLogEvent());
     }
 
 
@@ -172,8 +172,8 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         super.onActivityCreated(savedInstanceState);
         // Guards against a second registration when the activity is recreated while the fragment
         // instance survives.
-        if (!se.a().b(this)) {
-            se.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -230,7 +230,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
                     if (call.isNew()) {
                         CrPrefManager.savePlayedRecord(call.getId());
                     }
-                    se.a().d(new CrRequestShowInterAdEvent());
+                    EventBus.getDefault().post(new CrRequestShowInterAdEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                     CallLibs.get().getFirebaseTracker().logNonFatalException(e);
@@ -270,7 +270,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
 
             @Override
             public void onSelectItemChanged(int numberOfSelectedItem) {
-                se.a().d(new CrSelectedItemChangedEvent(numberOfSelectedItem));
+                EventBus.getDefault().post(new CrSelectedItemChangedEvent(numberOfSelectedItem));
             }
         });
 
@@ -327,13 +327,13 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         reloadData();
     }
 
-    @sn
+    @Subscribe
     public void onDeleteEvent(CrDeleteCallEvent event) {
         CrLogUtils.showMethodName();
         requireReloadData = true;
     }
 
-    @sn
+    @Subscribe
     public void onRequireRefreshRecordLogEvent(CrRequireRefreshRecordLogEvent event) {
         CrLogUtils.showMethodName();
         requireReloadData = true;
@@ -475,7 +475,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
     public void selectAll() {
         callRecorderHistoryAdapter.selectAll(lstCall);
         // Reports the full list size as selected rather than asking the adapter.
-        se.a().d(new CrSelectedItemChangedEvent(lstCall.size()));
+        EventBus.getDefault().post(new CrSelectedItemChangedEvent(lstCall.size()));
         refreshListUiData();
     }
 
@@ -513,8 +513,8 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only if registered, matching the guarded registration in onActivityCreated.
-        if (se.a().b(this)) {
-            se.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package il.co.dorvinor.callrecorder.sync.cloud.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;

@@ -1,6 +1,6 @@
 package il.co.dorvinor.callrecorder.sync.cloud.data;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import io.reactivex.SingleEmitter;
 

@@ -1,8 +1,8 @@
 package il.co.dorvinor.callrecorder.sync.cloud.data;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import com.google.android.gms.drive.DriveResource;
 import com.google.android.gms.drive.Metadata;

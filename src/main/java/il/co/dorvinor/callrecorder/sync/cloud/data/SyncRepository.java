@@ -1,7 +1,7 @@
 package il.co.dorvinor.callrecorder.sync.cloud.data;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Pair;
 
 import com.jakewharton.rxrelay2.BehaviorRelay;

@@ -1,7 +1,7 @@
 package il.co.dorvinor.callrecorder.sync.cloud.db;
 
-import android.arch.persistence.db.SupportSQLiteDatabase;
-import android.arch.persistence.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
 
 import il.co.dorvinor.callrecorder.sync.cloud.model.properties.SyncSettings;
 

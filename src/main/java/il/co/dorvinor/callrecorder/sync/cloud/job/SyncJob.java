@@ -1,6 +1,6 @@
 package il.co.dorvinor.callrecorder.sync.cloud.job;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.evernote.android.job.Job;
 

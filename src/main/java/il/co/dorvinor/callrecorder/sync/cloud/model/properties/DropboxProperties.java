@@ -1,6 +1,6 @@
 package il.co.dorvinor.callrecorder.sync.cloud.model.properties;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.dropbox.core.v2.fileproperties.PropertyField;
 import com.dropbox.core.v2.fileproperties.PropertyFieldTemplate;

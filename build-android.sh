@@ -1,0 +1,36 @@
+#!/bin/bash
+# Run by the build (pom.xml, generate-sources). Unpacks each AAR that Maven copied to
+# target/aar-files, puts its classes into target/classes for javac and Robolectric, and makes with
+# aapt the R of the app, of every R package the code imports and of every AAR, and the resource
+# package Robolectric loads (target/resources.ap_).
+set -e
+cd "$(dirname "$0")"
+python3 - <<'PY'
+import glob, io, os, zipfile
+for aar in sorted(glob.glob('target/aar-files/*.aar')):
+    out = 'target/aars/' + os.path.basename(aar)[:-4]
+    with zipfile.ZipFile(aar) as z:
+        z.extractall(out)
+        if 'classes.jar' in z.namelist():
+            with zipfile.ZipFile(io.BytesIO(z.read('classes.jar'))) as classes:
+                for name in classes.namelist():
+                    if name.endswith('module-info.class') or name.startswith('META-INF/'):
+                        continue
+                    classes.extract(name, 'target/classes')
+PY
+res=(-S src/main/res)
+packages=com.calrevel:net.valvinex.callflash:net.valvinex.calllibs:net.valvinex.callrecorder
+packages+=:net.valvinex.common.internal.consent:net.valvinex.common.latestrelease
+packages+=:net.valvinex.common.latestrelease.simpledialog:net.valvinex.support.ui
+packages+=:net.valvinex.support.ui.rate:tap.lib.rateus:valvinex.exitad:valvinex.message
+packages+=:com.appplatform.runtimepermission:il.co.dorvinor.callrecorder.yoni
+for aar in target/aars/*/; do
+  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  packages+=:$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+mkdir -p target/generated-sources/r
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
+  -F target/resources.ap_ --extra-packages "$packages"
