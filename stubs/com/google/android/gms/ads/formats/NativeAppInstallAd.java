@@ -15,4 +15,8 @@ public abstract class NativeAppInstallAd extends NativeAd {
     public abstract List<NativeAd.Image> getImages();
 
     public abstract NativeAd.Image getIcon();
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
 }
