@@ -67,8 +67,6 @@ public final class ConsentManager {
 			return;
 		// action 0 shows the terms of service
 		viewerConfig.setAction(0);
-		// The extra "font-scale" differs from the viewer's "CS_FONT_SCALE" key, which still
-		// carries the config's own fontScale.
 		context.startActivity(viewerConfig.createIntent(context).putExtra(
 				"font-scale", fontScale));
 	}

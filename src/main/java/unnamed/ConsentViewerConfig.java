@@ -40,7 +40,7 @@ public final class ConsentViewerConfig {
 		return new Intent(context, ConsentViewerActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("CONSENT_ACTION", getAction())
-				.putExtra("CS_FONT_SCALE", fontScale)
+				.putExtra("font-scale", fontScale)
 				.putExtra("CS_USE_ZOOM", useZoom)
 				.putExtra(
 						"CONSENT_DOC_URL",
