@@ -99,7 +99,7 @@ public class HouseAdInventory {
                     @Override
                     public void onError(ANError ae) {
                         Log.i("", "onError: ");
-                        getListener().onAdError(new AdError(ae.b(), ae.c()));
+                        getListener().onAdError(new AdError(ae.getErrorDetail(), ae.getErrorCode()));
                     }
                 });
     }

@@ -14,27 +14,27 @@ public class ANError extends Exception {
         this.response = response;
     }
 
+    /** An error for a request that failed before a usable response arrived. */
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
 
     /** Sets the error detail, a short tag such as "connectionError" or "parseError". */
-    public void a(String errorDetail) {
+    public void setErrorDetail(String errorDetail) {
         this.errorDetail = errorDetail;
     }
 
     /** The error detail; may be null. */
-    public String b() {
+    public String getErrorDetail() {
         return errorDetail;
     }
 
     /** The HTTP status, or 0 when there was none. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
-    }
-
-    /** The error detail; may be null. */
-    public String e() {
-        return errorDetail;
     }
 }

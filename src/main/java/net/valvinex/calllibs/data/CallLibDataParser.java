@@ -97,9 +97,9 @@ public class CallLibDataParser {
                 @Override
                 public void onError(ANError error) {
                     CallLibs.get().getFirebaseTracker().logEvent("FETCH_TOKEN_ERROR");
-                    CallLibsLogUtils.logE(error.e());
+                    CallLibsLogUtils.logE(error.getErrorDetail());
                     if (fetchTokenListener != null) {
-                        fetchTokenListener.onError(error.e());
+                        fetchTokenListener.onError(error.getErrorDetail());
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class CallLibDataParser {
                 @Override
                 public void onError(ANError error) {
                     CallLibs.get().getFirebaseTracker().logEvent("FETCH_DATA_ERROR");
-                    CallLibsLogUtils.logE(error.e());
+                    CallLibsLogUtils.logE(error.getErrorDetail());
                     error.printStackTrace();
                     sendDefaultResponse(context, parseDataListener);
                 }
