@@ -38,7 +38,7 @@ public final class SimpleDialog extends BaseDialog implements SimpleDialogContra
 
     public SimpleDialog(Context context, DialogTheme theme){
         super(context, theme);
-        this.presenter = new SimpleDialogPresenterImpl(this, LatestRelease.getInstance().getApi());
+        this.presenter = new SimpleDialogPresenter(this, LatestRelease.getInstance().getApi());
     }
 
 
