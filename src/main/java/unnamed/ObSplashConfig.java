@@ -22,6 +22,11 @@ public class ObSplashConfig {
     private Intent intent;
 
     private boolean finishOnExit;
+    private boolean skipSplash;
+    /**
+     * Splash animation duration in ms handed to OnboardingAdapter; 0 lets SplashEvents use 3000.
+     */
+    private int animDuration;
 
     /**
      * Resource ids stay 0 until set, and Android never assigns 0 to a real resource.
@@ -31,13 +36,20 @@ public class ObSplashConfig {
 
     private @StringRes int buttonRes;
     private @StringRes int skipTextRes;
+    private @DrawableRes int splashImageRes;
+    private @StringRes int titleRes;
+    private @StringRes int textRes;
 
     private String skipText;
     private String buttonText;
+    private String title;
+    private String text;
 
     private TextConfig titleConfig;
     private TextConfig descriptionConfig;
     private TextConfig buttonConfig;
+    private TextConfig appNameConfig;
+    private TextConfig sloganConfig;
 
     public ObSplashConfig() {
         super();
@@ -118,5 +130,51 @@ public class ObSplashConfig {
 
     public int getLayoutRes() {
         return layoutRes;
+    }
+
+    public boolean isSkipSplash() {
+        return skipSplash;
+    }
+
+    public int getAdapterMode() {
+        return animDuration;
+    }
+
+    public int getSplashImageRes() {
+        return splashImageRes;
+    }
+
+    public ObSplashConfig setLogoRes(@DrawableRes int logoRes) {
+        this.splashImageRes = logoRes;
+        return this;
+    }
+
+    public int getTitleRes() {
+        return titleRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ObSplashConfig setAppName(String appName) {
+        this.title = appName;
+        return this;
+    }
+
+    public int getTextRes() {
+        return textRes;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public TextConfig getAppNameConfig() {
+        return appNameConfig;
+    }
+
+    public TextConfig getSloganConfig() {
+        return sloganConfig;
     }
 }

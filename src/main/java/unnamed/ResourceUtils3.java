@@ -17,6 +17,10 @@ public class ResourceUtils3 {
                 "string", context.getPackageName()));
     }
 
+    public static int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+    }
+
     static int getLayoutRes(Context context, String name) {
         return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }

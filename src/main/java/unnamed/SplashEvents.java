@@ -171,7 +171,7 @@ public class SplashEvents extends Fragment {
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ((TextView) titleView).setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT
-                        | Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_SEPARATOR_LINE_BREAK_UL));
+                        | Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST));
             } else {
                 //noinspection deprecation
                 ((TextView) titleView).setText(Html.fromHtml(title));
@@ -215,7 +215,7 @@ public class SplashEvents extends Fragment {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ((TextView) descView).setText(Html.fromHtml(desc, Html.FROM_HTML_MODE_COMPACT
-                        | Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_SEPARATOR_LINE_BREAK_UL));
+                        | Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST));
             } else {
                 //noinspection deprecation
                 ((TextView) descView).setText(Html.fromHtml(desc));
@@ -284,7 +284,8 @@ public class SplashEvents extends Fragment {
                     @Override
                     public void run() {
                         clearAnimations();
-                        listener.onSplashFinished();
+                        listener.startAutoSlide();
+                        listener.onReadyToContinue();
                     }
                 });
             }
@@ -310,6 +311,8 @@ public class SplashEvents extends Fragment {
     }
 
     public interface Listener {
-        void onSplashFinished();
+        void startAutoSlide();
+
+        void onReadyToContinue();
     }
 }

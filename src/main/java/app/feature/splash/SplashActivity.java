@@ -105,11 +105,11 @@ public class SplashActivity extends ObSplashActivity {
     public ObSplashConfig provideConfig() {
         return new ObSplashConfig()
                 .setLogoRes(com.dorvavio.callrecorder.smartcallrecorder.R.drawable.ic_logo)
-                .setTextConfig(
+                .setButtonConfig(
                         new TextConfig()
                                 .setBackgroundRes(com.dorvavio.callrecorder.smartcallrecorder.R.drawable.default_button_select))
                 .setAppName(getString(R.string.app_name).toUpperCase(Locale.US))
-                .setNextActivity(MainActivity.class);
+                .setActivityClass(MainActivity.class);
     }
 
     @Override

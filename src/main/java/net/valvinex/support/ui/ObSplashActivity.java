@@ -74,9 +74,9 @@ public abstract class ObSplashActivity extends AppCompatActivity
     if (config == null) {
       throw new NullPointerException("ObSplashConfig is null.");
     }
-    final int themeId = ResourceUtils3.getStyleId(this, "ObSplashTheme");
+    final int themeId = ResourceUtils3.getStyleRes(this, "ObSplashTheme");
     setTheme(themeId);
-    setContentView(LayoutUtils.getLayoutId(this));
+    setContentView(LayoutUtils.getActivityLayout(this));
 
     policyHelper = new PolicyHelper(this);
 
@@ -112,12 +112,12 @@ public abstract class ObSplashActivity extends AppCompatActivity
   }
 
   private void findViews() {
-    layoutSplash = findViewById(ResourceUtils3.getId(this, "obs_layout_splash"));
-    viewPager = findViewById(ResourceUtils3.getId(this, "obs_vp_onboarding"));
-    acceptView = findViewById(ResourceUtils3.getId(this, "obs_view_accept_policy"));
-    policyText = findViewById(ResourceUtils3.getId(this, "obs_tv_policy"));
-    indicatorLayout = findViewById(ResourceUtils3.getId(this, "obs_layout_indicator"));
-    adStub = findViewById(ResourceUtils3.getId(this, "obs_layout_ad"));
+    layoutSplash = findViewById(ResourceUtils3.getIdRes(this, "obs_layout_splash"));
+    viewPager = findViewById(ResourceUtils3.getIdRes(this, "obs_vp_onboarding"));
+    acceptView = findViewById(ResourceUtils3.getIdRes(this, "obs_view_accept_policy"));
+    policyText = findViewById(ResourceUtils3.getIdRes(this, "obs_tv_policy"));
+    indicatorLayout = findViewById(ResourceUtils3.getIdRes(this, "obs_layout_indicator"));
+    adStub = findViewById(ResourceUtils3.getIdRes(this, "obs_layout_ad"));
   }
 
   private void setupOnboarding() {
@@ -164,20 +164,20 @@ public abstract class ObSplashActivity extends AppCompatActivity
       // Values of 0 or below mean unset and fall back to library resources; positive values are
       // treated as resource ids, not raw colors or sizes.
       if (textColor <= 0) {
-        textColor = ResourceUtils3.getColorId(this, "obs_button_accept_text");
+        textColor = ResourceUtils3.getColorRes(this, "obs_button_accept_text");
       }
       ((TextView) acceptView).setTextColor(ContextCompat.getColor(this, textColor));
 
       int textSize = buttonConfig.getTextSize();
       if (textSize <= 0) {
-        textSize = ResourceUtils3.getDimenId(this, "obs_textsize_button_accept");
+        textSize = ResourceUtils3.getDimenRes(this, "obs_textsize_button_accept");
       }
       ((TextView) acceptView).setTextSize(TypedValue.COMPLEX_UNIT_PX,
           getResources().getDimension(textSize));
 
       int backgroundRes = buttonConfig.getBackgroundRes();
       if (backgroundRes <= 0) {
-        backgroundRes = ResourceUtils3.getDrawableId(this, "obs_selector_button_accept");
+        backgroundRes = ResourceUtils3.getDrawableRes(this, "obs_selector_button_accept");
       }
       acceptView.setBackground(ContextCompat.getDrawable(this, backgroundRes));
     }
@@ -203,7 +203,7 @@ public abstract class ObSplashActivity extends AppCompatActivity
   }
 
   private List<OnboardingPage> buildPages() {
-    List<OnboardingPage> pages = config.getPages();
+    List<OnboardingPage> pages = config.getItems();
     boolean showSplash = !config.isSkipSplash();
     // After acceptance with the splash shown, the configured pages are dropped, leaving only the
     // splash page.
@@ -214,7 +214,7 @@ public abstract class ObSplashActivity extends AppCompatActivity
       // The splash page always goes first, and the list is written back to the config.
       pages.add(0, createSplashPage());
     }
-    config.setPages(pages);
+    config.setItems(pages);
 
     return pages;
   }
@@ -241,19 +241,19 @@ public abstract class ObSplashActivity extends AppCompatActivity
     TextConfig appSloganConf = config.getSloganConfig();
 
     if (appNameConf == null) {
-      final int appNameTextColorRes = ResourceUtils3.getColorId(this, "obs_app_name");
-      final int appNameTextSizeRes = ResourceUtils3.getDimenId(this, "obs_splash_textsize_app_name");
+      final int appNameTextColorRes = ResourceUtils3.getColorRes(this, "obs_app_name");
+      final int appNameTextSizeRes = ResourceUtils3.getDimenRes(this, "obs_splash_textsize_app_name");
       appNameConf = new TextConfig(appNameTextColorRes, appNameTextSizeRes, false, Gravity.CENTER);
     }
 
     if (appSloganConf == null) {
-      final int appSloganTextColorRes = ResourceUtils3.getColorId(this, "obs_app_slogan");
-      final int appSloganTextSizeRes = ResourceUtils3.getDimenId(this, "obs_splash_textsize_app_slogan");
+      final int appSloganTextColorRes = ResourceUtils3.getColorRes(this, "obs_app_slogan");
+      final int appSloganTextSizeRes = ResourceUtils3.getDimenRes(this, "obs_splash_textsize_app_slogan");
       appSloganConf = new TextConfig(appSloganTextColorRes, appSloganTextSizeRes, false,
           Gravity.CENTER);
     }
 
-    page.setTitleConfig(appNameConf).setTextConfig(appSloganConf);
+    page.setTitleConfig(appNameConf).setDescConfig(appSloganConf);
 
     return page;
   }
@@ -283,12 +283,12 @@ public abstract class ObSplashActivity extends AppCompatActivity
       return;
     }
     final int dimensionHeight = getResources().getDimensionPixelOffset(
-        ResourceUtils3.getDimenId(this, "obs_height_indicator"));
+        ResourceUtils3.getDimenRes(this, "obs_height_indicator"));
     final int dimensionWidth = getResources().getDimensionPixelOffset(
-        ResourceUtils3.getDimenId(this, "obs_width_indicator"));
+        ResourceUtils3.getDimenRes(this, "obs_width_indicator"));
     for (int i = 0; i < count; i++) {
       ImageView ivIndicator = new ImageView(this);
-      ivIndicator.setImageResource(ResourceUtils3.getDrawableId(this, "obs_selector_indicator"));
+      ivIndicator.setImageResource(ResourceUtils3.getDrawableRes(this, "obs_selector_indicator"));
       ivIndicator.setSelected(i == currentItem);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
           dimensionWidth,
@@ -316,19 +316,19 @@ public abstract class ObSplashActivity extends AppCompatActivity
   }
 
   protected void acceptPolicy() {
-    policyHelper.accept();
+    policyHelper.acceptPolicy();
   }
 
   protected boolean isPolicyAccepted() {
-    return policyHelper.isAccepted();
+    return policyHelper.isPolicyAccepted();
   }
 
   public void startNextActivity() {
     if (config == null) return;
 
-    Intent intent = config.getNextIntent();
+    Intent intent = config.getIntent();
     if (intent == null) {//ko có intent thì start theo clazz
-      Class nextActivity = config.getNextActivity();
+      Class nextActivity = config.getActivityClass();
       // When skipping the splash with no target set, the activity just finishes; otherwise a
       // missing target is an error.
       if (nextActivity == null && config.isSkipSplash()) {
