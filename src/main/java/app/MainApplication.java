@@ -69,7 +69,7 @@ import unnamed.DebugToolsInitializer;
 import unnamed.DeviceUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FirebaseTracker;
-import unnamed.ImageLoader2;
+import unnamed.MessageImageLoader;
 import unnamed.ImageRequestManager;
 import unnamed.MessageCenter;
 import unnamed.MessageCenterConfigBuilder;
@@ -184,7 +184,7 @@ public class MainApplication extends MultiDexApplication {
                 .setActivityClass(MessageCenterActivity.class);
 
         messageCenter.subscribeTopics(new String[]{"call_record"});
-        messageCenter.setImageLoader(new ImageLoader2() {
+        messageCenter.setImageLoader(new MessageImageLoader() {
                     // Icons and banners load the same way, with the launcher icon as placeholder
                     // and no separate error image.
                     @Override

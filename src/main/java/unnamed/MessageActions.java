@@ -102,7 +102,7 @@ public final class MessageActions {
             Class<?> destActivity = Class.forName(link);
             ((Activity) context).finish();
             Intent intent = new Intent(context, destActivity);
-            String param = message.getParam().trim();
+            String param = message.getParam() == null ? "" : message.getParam().trim();
             if (!TextUtils.isEmpty(param))
                 intent.putExtra("msc_param", param);
             context.startActivity(intent);

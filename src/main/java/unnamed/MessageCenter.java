@@ -152,8 +152,8 @@ public class MessageCenter {
     }
 
     public long getMessageCount(boolean isUnreadOnly) {
-        // Passes 1 to count unread messages only and 0 to count all of them.
-        return MessageDatabase.getInstance().countUnread(isUnreadOnly ? 1 : 0);
+        // Counts unread messages only (is_read = 0), or all of them.
+        return isUnreadOnly ? MessageDatabase.getInstance().countUnread(0) : MessageDatabase.getInstance().getAllMessages().size();
     }
 
     /**

@@ -200,14 +200,14 @@ public class MessageDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (newVersion == 2)
+        if (oldVersion < 2)
             db.execSQL(String.format("ALTER TABLE %1$s ADD COLUMN %2$s INTEGER DEFAULT 0;", TABLE_MESSAGES, KEY_SHOW_LABEL));
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             db.execSQL(String.format("ALTER TABLE %1$s ADD COLUMN %2$s TEXT;", TABLE_MESSAGES, KEY_BUTTON));
             db.execSQL(String.format("ALTER TABLE %1$s ADD COLUMN %2$s TEXT;", TABLE_MESSAGES, KEY_LINK));
             db.execSQL(String.format("ALTER TABLE %1$s ADD COLUMN %2$s TEXT;", TABLE_MESSAGES, KEY_BANNER));
         }
-        if (newVersion == 4)
+        if (oldVersion < 4)
             db.execSQL(String.format("ALTER TABLE %1$s ADD COLUMN %2$s TEXT;", TABLE_MESSAGES, KEY_ACTION));
         onCreate(db);
     }

@@ -32,7 +32,7 @@ public final class MessageDetailDialog {
         final TextView cta = view.findViewById(R.id.msc_dialog_cta);
         ImageView banner = view.findViewById(R.id.msc_dialog_banner);
 
-        ImageLoader2 imageLoader = MessageCenter.getInstance(context).getImageLoader();
+        MessageImageLoader imageLoader = MessageCenter.getInstance(context).getImageLoader();
 
         if (TextUtils.isEmpty(message.getIcon())) {
             icon.setImageDrawable(MessageActions.getAppIcon(context));

@@ -20,6 +20,13 @@ public abstract class MessageTracker {
     }
 
     /**
+     * Optional override; the default does nothing.
+     */
+    public void trackBackPressed(boolean fromNotification) {
+        // no-op
+    }
+
+    /**
      * Log your event to your analytics if needed.
      */
     public abstract void logEvent(String eventName);

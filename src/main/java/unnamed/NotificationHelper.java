@@ -60,7 +60,7 @@ final class NotificationHelper {
         int notificationId = 100519;
         String channelId = "MESSAGE_CENTER";
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = message.getTitle();
 

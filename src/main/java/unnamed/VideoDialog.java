@@ -37,7 +37,7 @@ public final class VideoDialog {
         if (TextUtils.isEmpty(message.getBanner())) {
             thumbnails.setBackgroundColor(ContextCompat.getColor(context, R.color.msc_video_dialog_banner_default));
         } else {
-            ImageLoader2 imageLoader = MessageCenter.getInstance(context).getImageLoader();
+            MessageImageLoader imageLoader = MessageCenter.getInstance(context).getImageLoader();
             if (null != imageLoader)
                 imageLoader.loadBanner(thumbnails, message.getBanner());
         }

@@ -112,11 +112,11 @@ public class MessageCenterActivity extends MessageBaseActivity {
                 deleteDialog.dismiss();
 
             if (popupNotice != null) {
-                popupNotice.dismissNotice();
+                popupNotice.dismiss();
             }
 
             if (bannerNotice != null) {
-                bannerNotice.dismissNotice();
+                bannerNotice.dismiss();
             }
 
             super.onPause();
@@ -247,11 +247,11 @@ public class MessageCenterActivity extends MessageBaseActivity {
 
         if (!TextUtils.isEmpty(deepLink) && MessageActions.isYoutubeUrl(deepLink)) {
             bannerNotice = new VideoDialog(this, message);
-            bannerNotice.showNotice();
+            bannerNotice.show();
         } else {
             if (isFinishing() || isDestroyed()) return;
             popupNotice = new MessageDetailDialog(this, message);
-            popupNotice.showNotice();
+            popupNotice.show();
         }
     }
 }
