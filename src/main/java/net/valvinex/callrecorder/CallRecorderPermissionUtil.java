@@ -48,7 +48,7 @@ public class CallRecorderPermissionUtil {
         // Requests permission.
         PermissionOptions permissionOptions = new PermissionOptions()
                 .setPermissions(getRequirePermissions(activity))
-                .setListener(new PermissionAllowListener() {
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onAllow() {
                         super.onAllow();
@@ -70,14 +70,14 @@ public class CallRecorderPermissionUtil {
                 });
         // The options are returned so the caller can pass them back into
         // onRequestPermissionsResult, which needs their listener.
-        new PermissionRequester(permissionOptions).request(activity, REQUEST_PERMISSION);
+        new PermissionRequester(permissionOptions).requestPermission(activity, REQUEST_PERMISSION);
         return permissionOptions;
     }
 
     public static void onRequestPermissionsResult(Activity activity, PermissionOptions permissionOptions, int requestCode, String[] permissions, int[] grantResults) {
         // Results that arrive while the activity is finishing are dropped, so no listener runs.
         if (requestCode == REQUEST_PERMISSION && !activity.isFinishing()) {
-            PermissionResultHandler.handleRequestResult(activity, permissions, grantResults, permissionOptions.getListener());
+            PermissionResultHandler.handleResult(activity, permissions, grantResults, permissionOptions.getCallback());
         }
     }
 }

@@ -146,15 +146,15 @@ public class CfThemeActivity extends CallLibsBaseActivity implements View.OnClic
         // looping.
         if (event.isAccepted()) return;
         permissionOptions = new PermissionOptions()
-                .from(CfThemeActivity.this, Manifest.permission.READ_CONTACTS)
-                .setAllowListener(new PermissionAllowListener() {
+                .setPermissions(CfThemeActivity.this, Manifest.permission.READ_CONTACTS)
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onAllow() {
                         EventBus.getDefault().post(new CfCheckContactPermissionEvent().accepted());
                     }
                 });
         // The request code ties the result back to onRequestPermissionsResult below.
-        new PermissionRequester(permissionOptions).request(CfThemeActivity.this, REQUEST_CONTACT_PERMISSION);
+        new PermissionRequester(permissionOptions).requestPermission(CfThemeActivity.this, REQUEST_CONTACT_PERMISSION);
     }
 
     @Subscribe
@@ -168,7 +168,7 @@ public class CfThemeActivity extends CallLibsBaseActivity implements View.OnClic
         // Results for other codes are dropped, and super is not called.
         if (requestCode == REQUEST_CONTACT_PERMISSION) {
             if (permissionOptions != null) {
-                PermissionResultHandler.handle(CfThemeActivity.this, permissions, grantResults, permissionOptions.getResultCallback());
+                PermissionResultHandler.handleResult(CfThemeActivity.this, permissions, grantResults, permissionOptions.getCallback());
             }
         }
     }

@@ -621,7 +621,7 @@ public class CfLargeThemeView extends CallLibsThemeView implements CfConsts {
 
         // Without contact permission, the request is passed to a subscriber through the event bus,
         // and the selection counter is not incremented.
-        if (!PermissionResultHandler.hasPermission(getContext(), Manifest.permission.READ_CONTACTS)) {
+        if (!PermissionResultHandler.isGranted(getContext(), Manifest.permission.READ_CONTACTS)) {
             EventBus.getDefault().post(new CfCheckContactPermissionEvent());
             return;
         }

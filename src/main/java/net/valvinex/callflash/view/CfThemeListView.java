@@ -180,9 +180,9 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         // does not fire a second storage request.
         hasRequestWriteStoragePermission = true;
         storagePermissionOptions = new PermissionOptions()
-                .addPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .setPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .setAllowListener(new PermissionAllowListener() {
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onDontAskAgain() {
                         super.onDontAskAgain();
@@ -208,7 +208,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
                     }
                 });
         new PermissionRequester(storagePermissionOptions)
-                .request(activity, RQC_STORAGE_PERMISSION);
+                .requestPermission(activity, RQC_STORAGE_PERMISSION);
     }
 
     private void onStoragePermissionAllowed() {
@@ -411,11 +411,11 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         // request code is also forwarded to the permission view.
         if (requestCode == RQC_CAMERA_PERMISSION && permissionOptions != null) {
             // This way, you will handle the Granted and Denied operation according to your PermissionOptions
-            PermissionResultHandler.handle(ctx, permissions, grantResults, permissionOptions.getOptions());
+            PermissionResultHandler.handleResult(ctx, permissions, grantResults, permissionOptions.getCallback());
         } else if (requestCode == RQC_STORAGE_PERMISSION) {
             if (storagePermissionOptions != null) {
                 // This way, you will handle the Granted and Denied operation according to your PermissionOptions
-                PermissionResultHandler.handle(ctx, permissions, grantResults, storagePermissionOptions.getOptions());
+                PermissionResultHandler.handleResult(ctx, permissions, grantResults, storagePermissionOptions.getCallback());
             }
         }
         if (requestNecessaryPermissionView != null) {

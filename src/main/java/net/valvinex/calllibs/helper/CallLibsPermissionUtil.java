@@ -37,7 +37,7 @@ public final class CallLibsPermissionUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return  PermissionResultHandler.hasPermissions(context, permissions);
+        return  PermissionResultHandler.allPermissionsGranted(context, permissions);
     }
 
     public static void requestPermission() {
@@ -79,7 +79,7 @@ public final class CallLibsPermissionUtil {
         List<PermissionItem> permissions = new ArrayList<>(getPermissionsByClassName(activity, "net.valvinex.callflash.helper.CfPermissionUtil"));
         permissions.addAll(getPermissionsByClassName(activity, "net.valvinex.callrecorder.CallRecorderPermissionUtil"));
 
-        PermissionOptions options = new PermissionOptions().addPermissionItems(permissions).setAllowListener(new PermissionAllowListener() {
+        PermissionOptions options = new PermissionOptions().setPermissions(permissions).setCallback(new PermissionAllowListener() {
             @Override
             public void onAllow() {
                 super.onAllow();
@@ -109,7 +109,7 @@ public final class CallLibsPermissionUtil {
             }
         });
         PermissionRequester requester = new PermissionRequester(options);
-        requester.requestPermissions(activity, RQC_REQUEST_PERMISSION);
+        requester.requestPermission(activity, RQC_REQUEST_PERMISSION);
         return options;
     }
 
@@ -118,7 +118,7 @@ public final class CallLibsPermissionUtil {
         if (options == null) return;
         // Other request codes belong to other callers and are ignored.
         if (requestCode == RQC_REQUEST_PERMISSION || requestCode == RQC_REQUEST_CALL_FLASH)
-            PermissionResultHandler.handleResult(activity, permissions, grantResults, options.getAllowListener());
+            PermissionResultHandler.handleResult(activity, permissions, grantResults, options.getCallback());
     }
 
     /**
@@ -148,7 +148,7 @@ public final class CallLibsPermissionUtil {
      * the flash setting as off.
      */
     public static PermissionOptions requestEnableCallFlashFeature(Activity activity) {
-        PermissionOptions options = new PermissionOptions().addPermission(activity, Manifest.permission.CAMERA).setAllowListener(new PermissionAllowListener() {
+        PermissionOptions options = new PermissionOptions().setPermissions(activity, Manifest.permission.CAMERA).setCallback(new PermissionAllowListener() {
             @Override
             public void onAllow() {
                 super.onAllow();
@@ -180,7 +180,7 @@ public final class CallLibsPermissionUtil {
             }
         });
         PermissionRequester requester = new PermissionRequester(options);
-        requester.requestPermissions(activity, RQC_REQUEST_CALL_FLASH);
+        requester.requestPermission(activity, RQC_REQUEST_CALL_FLASH);
         return options;
     }
 }

@@ -181,7 +181,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
     private void requestNotificationPermission() {
         notificationPermissionOptions = new PermissionOptions()
                 .setPermissions(getContext(), Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)
-                .setAllowListener(new PermissionAllowListener() {
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onAllow() {
                         doOnAllow();
@@ -193,7 +193,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
                 });
 
         PermissionRequester requester = new PermissionRequester(notificationPermissionOptions);
-        requester.request(getActivityContext(), REQUEST_NOTIFICATION_SERVICE_PERMISSION);
+        requester.requestPermission(getActivityContext(), REQUEST_NOTIFICATION_SERVICE_PERMISSION);
     }
 
     /**
@@ -238,7 +238,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
     private void requestPhoneAndContactPermission() {
         phoneContactPermissionOptions = new PermissionOptions()
                 .setPermissions(getActivityContext(), getTargetPermissions())
-                .setAllowListener(new PermissionAllowListener() {
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onAllow() {
                         doOnAllow();
@@ -250,7 +250,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
                 });
 
         PermissionRequester requester = new PermissionRequester(phoneContactPermissionOptions);
-        requester.request(getActivityContext(), REQUEST_PHONE_CONTACT_PERMISSION);
+        requester.requestPermission(getActivityContext(), REQUEST_PHONE_CONTACT_PERMISSION);
     }
 
     private Activity getActivityContext() {
@@ -275,7 +275,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
     private void requestAlertWindowPermission() {
         alertWindowPermissionOptions = new PermissionOptions()
                 .setPermissions(getActivityContext(), Manifest.permission.SYSTEM_ALERT_WINDOW)
-                .setAllowListener(new PermissionAllowListener() {
+                .setCallback(new PermissionAllowListener() {
                     @Override
                     public void onAllow() {
                         doOnAllow();
@@ -287,7 +287,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
                 });
 
         PermissionRequester requester = new PermissionRequester(alertWindowPermissionOptions);
-        requester.request(getActivityContext(), REQUEST_ALERT_WINDOW_PERMISSION);
+        requester.requestPermission(getActivityContext(), REQUEST_ALERT_WINDOW_PERMISSION);
     }
 
     /**
@@ -298,7 +298,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
         switch (requestCode) {
             case REQUEST_ALERT_WINDOW_PERMISSION:
                 try {
-                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, alertWindowPermissionOptions.getResultHandler());
+                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, alertWindowPermissionOptions.getCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
 
             case REQUEST_PHONE_CONTACT_PERMISSION:
                 try {
-                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, phoneContactPermissionOptions.getResultHandler());
+                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, phoneContactPermissionOptions.getCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -314,7 +314,7 @@ public class CallLibsRequestNecessaryPermissionView extends LinearLayout impleme
 
             case REQUEST_NOTIFICATION_SERVICE_PERMISSION:
                 try {
-                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, notificationPermissionOptions.getResultHandler());
+                    PermissionResultHandler.handleResult(getActivityContext(), permissions, grantResults, notificationPermissionOptions.getCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
