@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,8 +116,9 @@ public class PermissionRequestTest {
         result(options, CONTACTS, PackageManager.PERMISSION_DENIED);
         assertEquals(Arrays.asList("deny"), events);
 
-        shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         request(CONTACTS);
+        assertSame(first, shadowOf(activity).getLastRequestedPermission());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.rtp_rationale_dialog_title), text(dialog, R.id.tv_dialog_title));
@@ -124,7 +127,7 @@ public class PermissionRequestTest {
 
         dialog.findViewById(R.id.tv_allow).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
 
         // Back (cancel) on the rationale counts as a deny, once.
         request(CONTACTS);
@@ -191,10 +194,11 @@ public class PermissionRequestTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         // Everything granted: onAllow at once, no system request.
-        shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         request(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.CAMERA);
         assertEquals(Arrays.asList("allow"), events);
+        assertSame(first, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
