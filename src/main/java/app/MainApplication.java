@@ -30,7 +30,7 @@ import com.calrevel.nativead.MatrixNativeAd;
 import com.calrevel.nativead.MatrixNativeAdAbsListener;
 import com.calrevel.nativead.MatrixNativeAdView;
 import com.calrevel.nativead.MatrixNativeAdViewOptions;
-import com.calrevel.nativead.template.TemplateStyle;
+import com.calrevel.nativead.TemplateStyle;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.stetho.Stetho;
 import com.google.android.gms.ads.MobileAds;

@@ -14,7 +14,7 @@ public interface AdConfig {
 
     boolean isGadEnabled(String s);
 
-    String getExtraEs();
+    String getFeedbackAddress();
 
     String getAdMobAppId();
 

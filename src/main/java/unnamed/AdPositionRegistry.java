@@ -19,7 +19,7 @@ public class AdPositionRegistry {
     }
 
     private void createAds(Context context) {
-        adsByPosition.put(CfAdPosition.NT_HOME, new NativeHomeAd(context));
+        adsByPosition.put(CfAdPosition.NT_HOME, new NativeAdLoader(context));
         adsByPosition.put(CfAdPosition.RW_VIEW_THEME, new RewardedViewThemeAd(context));
         adsByPosition.put(CfAdPosition.IT_VIEW_THEME, new InterstitialViewThemeAd(context));
         adsByPosition.put(CfAdPosition.IT_SELECT_CONTACT, new InterstitialAdLoader(context));

@@ -39,7 +39,7 @@ final class AlviTiaCache {
      */
     final List<Campaign> loadItems(String id) {
         String data = prefs.getString(dataKey + id, "");
-        return CampaignParser.parseCampaigns(data);
+        return AdUtils.parseCampaigns(data);
     }
 
     final void setRequestCount(String id, int count) {

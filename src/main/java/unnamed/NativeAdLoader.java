@@ -13,7 +13,7 @@ import com.calrevel.nativead.MatrixNativeAd;
 import com.calrevel.nativead.MatrixNativeAdAbsListener;
 import com.calrevel.nativead.MatrixNativeAdView;
 import com.calrevel.nativead.MatrixNativeAdViewOptions;
-import com.calrevel.nativead.template.TemplateStyle;
+import com.calrevel.nativead.TemplateStyle;
 import com.dorvavio.callrecorder.smartcallrecorder.R;
 
 import net.valvinex.calllibs.ads.CallLibsAdListener;

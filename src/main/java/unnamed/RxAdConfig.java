@@ -93,7 +93,7 @@ public class RxAdConfig implements AdConfig {
     }
 
     @Override
-    public String getExtraEs() {
+    public String getFeedbackAddress() {
         String es = extraNode.getString("extra_es", "");
         if (TextUtils.isEmpty(es)) {
             return CipherClient.es();

@@ -3,6 +3,7 @@ package com.calrevel;
 import android.content.Context;
 import android.util.Log;
 
+import com.calrevel.channel.cp.CPOptions;
 import com.calrevel.options.GenericAdListener;
 import com.calrevel.options.GenericOptions;
 
@@ -40,6 +41,7 @@ public abstract class MatrixAd<A extends GenericAd, L extends GenericAdListener<
     protected GenericOptions adXOptions;
     protected GenericOptions moPubOptions;
     protected GenericOptions appLovinOptions;
+    protected GenericOptions cpOptions;
 
     private final List<Channel> priority;
     private int priorityIndex;
@@ -53,6 +55,9 @@ public abstract class MatrixAd<A extends GenericAd, L extends GenericAdListener<
         fanOptions = builder.fanOptions;
         yeahMobiOptions = builder.yeahMobiOptions;
         mobVistaOptions = builder.mobVistaOptions;
+        // House ads need no account: without options of its own, CP serves this placement.
+        cpOptions = builder.cpOptions != null ? builder.cpOptions
+                : new CPOptions.Builder().setAdUnitId(adPlacementName).build();
         priority = parsePriority(builder.adPriority);
         channel = priority.isEmpty() ? null : priority.get(0);
     }
@@ -142,6 +147,8 @@ public abstract class MatrixAd<A extends GenericAd, L extends GenericAdListener<
                 return moPubOptions;
             case AL:
                 return appLovinOptions;
+            case CP:
+                return cpOptions;
             default:
                 return null;
         }
@@ -194,6 +201,7 @@ public abstract class MatrixAd<A extends GenericAd, L extends GenericAdListener<
         private GenericOptions fanOptions;
         private GenericOptions yeahMobiOptions;
         private GenericOptions mobVistaOptions;
+        private GenericOptions cpOptions;
         private L listener;
         private boolean enabled = true;
         private String adPlacementName = "";
@@ -232,6 +240,12 @@ public abstract class MatrixAd<A extends GenericAd, L extends GenericAdListener<
         @SuppressWarnings("unchecked")
         public B setMobVistaOptions(GenericOptions mobVistaOptions) {
             this.mobVistaOptions = mobVistaOptions;
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setCPOptions(GenericOptions cpOptions) {
+            this.cpOptions = cpOptions;
             return (B) this;
         }
 

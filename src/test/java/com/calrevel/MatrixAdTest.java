@@ -73,18 +73,18 @@ public class MatrixAdTest {
 
     @Test
     public void absentUnknownAndDisabledChannelsHandOnToTheNext() {
-        // FAN has no options and CP no adapter: both fail at once; "xyz" names no channel.
+        // FAN has no options and ADX no adapter: both fail at once; "xyz" names no channel.
         MatrixInterstitialAd interstitial = new MatrixInterstitialAd.Builder(RuntimeEnvironment.getApplication())
-                .setAdPriority(" Fan ,xyz,CP,gad")
+                .setAdPriority(" Fan ,xyz,ADX,gad")
                 .setAdMobOptions(new AdMobInterstitialOptions.Builder().setAdUnitId("gad-unit").build())
                 .setListener(interstitialListener())
                 .build();
 
         interstitial.load();
-        assertEquals(Arrays.asList(Channel.FAN, Channel.CP), failed);
+        assertEquals(Arrays.asList(Channel.FAN, Channel.ADX), failed);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList(Channel.FAN, Channel.CP, Channel.GAD), failed);
+        assertEquals(Arrays.asList(Channel.FAN, Channel.ADX, Channel.GAD), failed);
         assertEquals(Arrays.asList(MatrixAd.ERROR_CODE_NO_CHANNEL, MatrixAd.ERROR_CODE_NO_CHANNEL, 3), codes);
         interstitial.show();
         assertFalse(interstitial.isAdLoaded());

@@ -35,7 +35,7 @@ import unnamed.CarouselPagerAdapter;
 import unnamed.Campaign;
 import unnamed.AlviTia;
 import unnamed.HouseAdInventory;
-import unnamed.ListingInfo;
+import unnamed.StoreListing;
 import unnamed.LocalBroadcaster;
 import unnamed.PageTransformer;
 import unnamed.ResourceLookup;
@@ -207,11 +207,11 @@ public class CpInterstitialActivity extends AppCompatActivity {
       pbRate.setRating(campaign.getRating());
     }
 
-    Map<String, ListingInfo> listing = campaign.getStoreListing();
+    Map<String, StoreListing> listing = campaign.getStoreListing();
     if (listing == null) {
       return;
     }
-    ListingInfo lang = listing.get("default");
+    StoreListing lang = listing.get("default");
     if (lang == null) {
       return;
     }
@@ -297,6 +297,7 @@ public class CpInterstitialActivity extends AppCompatActivity {
     viewPager.setAdapter(adapter);
 
     viewPager.setCurrentItem(1);
+    currentPage = viewPager.getCurrentItem();
 
     handler = new Handler(Looper.getMainLooper());
     autoScrollTask = new PageAutoScrollTask();
