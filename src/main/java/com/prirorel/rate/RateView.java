@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import net.valvinex.common.latestrelease.MarketPlace;
+
 /**
  * Rating prompt; hidden for good once the user gives a high rating.
  */
@@ -81,7 +83,7 @@ public class RateView extends LinearLayout {
 
                     // Ratings of 4 or more open the app and store the flag, so the prompt never
                     // appears again.
-                    RateMaker.openApp(getContext());
+                    MarketPlace.openMarketPlace(getContext());
                     prefs.edit().putBoolean("rate_maker_rated", true).apply();
                     setVisibility(View.INVISIBLE);
 

@@ -1,6 +1,7 @@
 package com.renlero.welcome;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -58,12 +59,16 @@ import com.mintegral.msdk.out.MtgNativeHandler;
 
 import java.util.List;
 
+import unnamed.ConsentBaseActivity;
+import unnamed.ConsentManager;
+import unnamed.ResourceUtils;
+
 /**
  * Splash screen shown before the main screen. It fades in the logo and app name, asks once for
  * policy agreement, then shows either a native ad or an interstitial chosen by the configured
  * splash type. It always ends by opening AppMixActivity and finishing itself.
  */
-public class ExecutorActivity extends BaseActivity implements View.OnClickListener {
+public class ExecutorActivity extends ConsentBaseActivity implements View.OnClickListener {
 
     private AnimatorSet animatorSetSplashView = new AnimatorSet();
 
@@ -119,7 +124,7 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
      */
     private void initView() {
         try {
-            setContentView("ex_splash_activity");
+            setLayoutByName("ex_splash_activity");
             initSplashAdView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,20 +152,20 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
      */
     private void initSplashAdView() throws Exception {
         defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        splashView = (RelativeLayout) findViewById("appadx_splash_view");
-        splashLogo = findViewById("appadx_iv_logo");
-        splashAppName = (TextView) findViewById("appadx_iv_app_name");
-        splashLayoutPolicy = findViewById("appadx_layout_policy");
+        splashView = (RelativeLayout) findViewByName("appadx_splash_view");
+        splashLogo = findViewByName("appadx_iv_logo");
+        splashAppName = (TextView) findViewByName("appadx_iv_app_name");
+        splashLayoutPolicy = findViewByName("appadx_layout_policy");
 
         // A failure to fill the agreement text is logged and does not stop the splash from being
         // set up.
         try {
-            ConsentSdk.instance().inflateAgreementString(this, (TextView) findViewById("appadx_text_policy"));
+            ConsentManager.getInstance().linkifyConsentText(this, (TextView) findViewByName("appadx_text_policy"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        findViewById("appadx_view_start").setOnClickListener(this);
-        findViewById("appadx_btn_skip_ad").setOnClickListener(this);
+        findViewByName("appadx_view_start").setOnClickListener(this);
+        findViewByName("appadx_btn_skip_ad").setOnClickListener(this);
 
         getApplicationName(this);
 
@@ -175,16 +180,16 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        viewAd = (ViewGroup) findViewById("layout_view_ad");
-        layoutAdContainer = (LinearLayout) findViewById("layout_ad_root");
-        layoutBannerView = (FrameLayout) findViewById("layout_banner_view");
-        nativeBannerView = (ImageView) findViewById("native_banner_view");
-        nativeAdIcon = (ImageView) findViewById("native_ad_icon");
-        nativeAdTitle = (TextView) findViewById("native_ad_title");
-        nativeAdBody = (TextView) findViewById("native_ad_body");
-        nativeAdCallToAction = (Button) findViewById("native_cta");
-        layoutAdChoice = (LinearLayout) findViewById("native_adchoice_view");
-        layoutAd = (LinearLayout) findViewById("layout_content_ad");
+        viewAd = (ViewGroup) findViewByName("layout_view_ad");
+        layoutAdContainer = (LinearLayout) findViewByName("layout_ad_root");
+        layoutBannerView = (FrameLayout) findViewByName("layout_banner_view");
+        nativeBannerView = (ImageView) findViewByName("native_banner_view");
+        nativeAdIcon = (ImageView) findViewByName("native_ad_icon");
+        nativeAdTitle = (TextView) findViewByName("native_ad_title");
+        nativeAdBody = (TextView) findViewByName("native_ad_body");
+        nativeAdCallToAction = (Button) findViewByName("native_cta");
+        layoutAdChoice = (LinearLayout) findViewByName("native_adchoice_view");
+        layoutAd = (LinearLayout) findViewByName("layout_content_ad");
 
         // Gives the banner a 16:9 height. Integer division comes first, so a width of 1080 gives
         // 1080 / 16 * 9 = 607, not 607.5.
@@ -198,7 +203,7 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
                 alphaView(splashLogo),
                 alphaView(splashAppName)
         );
-        animatorSetSplashView.addListener(new AppAnimatorListener() {
+        animatorSetSplashView.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // If the user has already agreed, the ad is shown after a further 2 seconds.
@@ -539,7 +544,7 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         try {
             // View ids are looked up by name, so these names must match the layout resources.
-            if (v.getId() == ResourceUtil.getViewId("appadx_view_start")) {
+            if (v.getId() == ResourceUtils.getViewId("appadx_view_start")) {
                 try {
                     FirebaseAnalytics.getInstance(this).logEvent("accept_policy", null);
                 } catch (Exception e) {
@@ -549,7 +554,7 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
                 // step.
                 defaultSharedPreferences.edit().putBoolean(KEY_POLICY, true).apply();
                 showAd();
-            } else if (v.getId() == ResourceUtil.getViewId("appadx_btn_skip_ad")) {
+            } else if (v.getId() == ResourceUtils.getViewId("appadx_btn_skip_ad")) {
                 startMain();
             }
         } catch (Exception e) {
@@ -564,7 +569,7 @@ public class ExecutorActivity extends BaseActivity implements View.OnClickListen
     private ObjectAnimator alphaView(final View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         animator.setDuration(1500);
-        animator.addListener(new AppAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.calrevel.channel.mobvista.MobVistaConfiguration;
 import com.calrevel.channel.yeahmobi.YeahMobiConfiguration;
 
+import unnamed.ConsentManager;
+import unnamed.ConsentViewerConfig;
+
 /**
  * Process-wide holder for the ad config and SDK setup. initialize must run before get, otherwise
  * get returns null.
@@ -33,7 +36,7 @@ public class MngntApp {
     }
 
     private void initConsentSDK() {
-        ConsentSdk.init(context);
+        ConsentManager.init(context, new ConsentViewerConfig(), null);
     }
 
     private void initAppAds() {
