@@ -73,7 +73,7 @@ public class MatrixAdTest {
 
     @Test
     public void absentUnknownAndDisabledChannelsHandOnToTheNext() {
-        // FAN has no options and ADX no adapter: both fail at once; "xyz" names no channel.
+        // FAN has no options and ADX neither options nor adapter: both fail at once; "xyz" names no channel.
         MatrixInterstitialAd interstitial = new MatrixInterstitialAd.Builder(RuntimeEnvironment.getApplication())
                 .setAdPriority(" Fan ,xyz,ADX,gad")
                 .setAdMobOptions(new AdMobInterstitialOptions.Builder().setAdUnitId("gad-unit").build())
