@@ -34,3 +34,10 @@ mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ --extra-packages "$packages"
+# The native library of app/utils/APIUtils.java from its stand-in (stubs/native/App.c), when a C
+# compiler is at hand; without it APIUtils cannot load and MainApplication goes on without it.
+if command -v cc >/dev/null; then
+  jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p target/native
+  cc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libApp.so stubs/native/App.c
+fi

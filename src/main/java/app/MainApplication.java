@@ -14,7 +14,6 @@ import app.fenvavia.Firelytic;
 import app.fenvavia.event.FirelyticEvent;
 import app.utils.APIUtils;
 import app.utils.AppUtils;
-import app.utils.CrCallRecorderUtils;
 import app.utils.FireBaseLogEvents;
 import app.utils.LogUtils;
 import app.utils.PrefManager;
@@ -167,9 +166,14 @@ public class MainApplication extends MultiDexApplication {
                     }
                 });
 
-        // The auth value is set on libs before prepare(this), so prepare sees it.
-        String sec = APIUtils.getSec();
-        libs.setSecAuth(sec);
+        // The auth value is set on libs before prepare(this), so prepare sees it. Without the
+        // native library (or its value) libs is prepared with no auth value.
+        try {
+            byte[] sec = APIUtils.getSec();
+            libs.setSecAuth(sec);
+        } catch (LinkageError e) {
+            e.printStackTrace();
+        }
         libs.prepare(this);
 
     }
@@ -273,7 +277,7 @@ public class MainApplication extends MultiDexApplication {
      */
     private void loadAdIfConnected(ViewGroup adContainer) {
         // Request the message center ad at most once every two minutes
-        if (CrCallRecorderUtils.isConnected(adContainer.getContext())
+        if (AppUtils.isConnected(adContainer.getContext())
                 && System.currentTimeMillis() - PrefManager.getTimeRequestAdsMC() > 120 * 1000) {
             this.loadMessageCenterAd(adContainer);
         }

@@ -123,7 +123,7 @@ public class AppUtils {
 
 
     public static int convertDate(long timeInMiliseconds) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         String date = simpleDateFormat.format(timeInMiliseconds);
         return Integer.parseInt(date);
     }

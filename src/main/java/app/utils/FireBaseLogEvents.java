@@ -47,13 +47,13 @@ public class FireBaseLogEvents {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy", Locale.getDefault());
         String date = dateFormatter.format(new Date(time));
         bundle.putString("time_string", date);
-        firebaseAnalytics.logEvent(event, null);
+        firebaseAnalytics.logEvent(event, bundle);
     }
 
     public void log(String event, String bundleKey) {
         Bundle bundle = new Bundle();
         bundle.putString("message", bundleKey);
-        firebaseAnalytics.logEvent(event, null);
+        firebaseAnalytics.logEvent(event, bundle);
     }
 
 

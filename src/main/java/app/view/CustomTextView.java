@@ -23,17 +23,22 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs, 0);
     }
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs, defStyle);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView, defStyle, 0);
         wrapContent = typedArray.getBoolean(1, false);
+        int cornerRadius = typedArray.getDimensionPixelSize(0, 0);
+        typedArray.recycle();
 
         Drawable background = getBackground();
         if (background instanceof ColorDrawable) {
-            int cornerRadius = typedArray.getDimensionPixelSize(0, 0);
-            typedArray.recycle();
             if (cornerRadius > 0) {
                 ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0}, null, null));
                 shape.getPaint().setColor(((ColorDrawable) background).getColor());

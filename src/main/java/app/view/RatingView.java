@@ -43,14 +43,14 @@ public class RatingView extends LinearLayout {
             int index = integer + 1;
             if (index <= 0) {
                 integer = index;
-            } else if (((double) index) < score - 1.0d) {
+            } else if (((double) index) <= score) {
                 appCompatImageView.setImageResource(R.drawable.full_star);
                 integer = index;
-            } else if (((double) index) >= score || ((double) index) <= score - 1.0d) {
-                appCompatImageView.setImageResource(R.drawable.empty_star);
+            } else if (((double) index) - 0.5d <= score) {
+                appCompatImageView.setImageResource(R.drawable.half_star);
                 integer = index;
             } else {
-                appCompatImageView.setImageResource(R.drawable.half_star);
+                appCompatImageView.setImageResource(R.drawable.empty_star);
                 integer = index;
             }
         }

@@ -437,6 +437,7 @@ public class SplashActivity extends ObSplashActivity {
                         // without waiting.
                         if (!adLoaded) {
                             startNextActivity();
+                            return;
                         }
 
                         if (closeProgress != null) {
@@ -445,11 +446,12 @@ public class SplashActivity extends ObSplashActivity {
                             // below, so the ring is full when the screen moves on.
                             closeProgress.setProgressWithAnimation(100.0F, 5000L);
                         }
-                        // After 5 seconds the screen moves on by itself unless the ad was clicked.
+                        // After 5 seconds the screen moves on by itself unless the ad was clicked
+                        // or the user has already left it (close, use-app, ad closed).
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!adClicked) {
+                                if (!adClicked && !isFinishing()) {
                                     startNextActivity();
                                 }
                             }
