@@ -250,13 +250,13 @@ public class CallLibs {
   public void prepare(Context context) {
     this.context = context;
     this.appLive = true;
+    initPath(context);
     CallLibDataParser.fetchTokenAndData(context, null);
     CallLibsPreferencesUtil call = CallLibsPreferencesUtil.get();
     if (call.isFirstTimeCheckLogDefaultDialog()) {
       call.logFirstTimeCheckLogDefaultDialog();
       call.savePrevChangeDialerStatus(CallLibsCallUtils.appIsDefaultCaller(context));
     }
-    initPath(context);
 
     // Stops nested or repeated calls while a prepare is running. The flag is not reset if either
     // check below throws.

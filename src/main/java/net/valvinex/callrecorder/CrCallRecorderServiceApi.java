@@ -78,7 +78,7 @@ public class CrCallRecorderServiceApi implements CrConsts {
      * soon after, which onCreate does only when recording is on.
      */
     public void start(Context context) {
-        Intent startIntent = new Intent(context, CallLibsCallRecorderServiceApi.class);
+        Intent startIntent = new Intent(context, CallLibs.getPhoneServiceClass());
         ContextCompat.startForegroundService(context, startIntent);
     }
 
@@ -510,7 +510,7 @@ public class CrCallRecorderServiceApi implements CrConsts {
                     .setLabel(context.getString(R.string.cr_enter_people_name))
                     .build();
 
-            Intent renameIntent = new Intent(context, CallLibsCallRecorderServiceApi.class);
+            Intent renameIntent = new Intent(context, CallLibs.getPhoneServiceClass());
             renameIntent.setAction("action_rename");
             renameIntent.putExtra(CALL_ID, crCall.getId());
 

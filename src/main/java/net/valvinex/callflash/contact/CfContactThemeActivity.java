@@ -232,7 +232,7 @@ public class CfContactThemeActivity extends CallLibsBaseActivity implements View
 
             @Override
             public void onItemClicked(CallLibsContactBean contactBean, int position) {
-                HashMap<String, CallLibsThemesItem> map = CallLibDataParser.getCacheDataBean(CfContactThemeActivity.this).getThemeBeanHashMap();
+                java.util.Map<String, CallLibsThemesItem> map = CallLibDataParser.getCacheDataBean(CfContactThemeActivity.this).getThemeBeanHashMap();
                 // The theme may be missing from the cached map, so themeBean can be null here.
                 CallLibsThemesItem themeBean = map.get(contactBean.getChosenTheme());
                 CfThemeActivity.open(CfContactThemeActivity.this, themeBean, contactBean);

@@ -161,7 +161,7 @@ public class CfRecyclerEditContactAdapter extends RecyclerView.Adapter<CfRecycle
                 }
             });
 
-            final HashMap<String, CallLibsThemesItem> map = CallLibDataParser.getCacheDataBean(context).getThemeBeanHashMap();
+            final java.util.Map<String, CallLibsThemesItem> map = CallLibDataParser.getCacheDataBean(context).getThemeBeanHashMap();
             final CallLibsThemesItem themeBean = map.get(themeName);
 
             // Without cached theme data no thumbnail is loaded, so ivTheme keeps whatever image it

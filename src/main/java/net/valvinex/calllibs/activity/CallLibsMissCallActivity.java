@@ -198,12 +198,11 @@ public class CallLibsMissCallActivity extends CallLibsBaseActivity implements Vi
             ivComeBackHome.setVisibility(btDisable.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             if (handler == null)
                 return;
+            // An earlier auto-hide is cancelled first, so only the one scheduled now runs.
+            handler.removeCallbacksAndMessages(null);
             if (btDisable.getVisibility() == View.VISIBLE) {
                 handler.postDelayed(() -> btDisable.setVisibility(View.GONE), 1000);
             }
-            // Because this runs after postDelayed, the 1 s auto-hide just scheduled is cancelled
-            // at once.
-            handler.removeCallbacksAndMessages(null);
         } else if (i == R.id.bt_call) {
             CallLibs.get().getFirebaseTracker().logEvent("CLICK_CALL_END_CALL");
             CallLibsDialerActivity.openWithPhoneNumber(this, phoneNumber);

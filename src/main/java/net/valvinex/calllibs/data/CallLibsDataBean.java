@@ -125,7 +125,7 @@ public class CallLibsDataBean {
 
         listMyThemeLabels.clear();
         CallLibsPreferencesUtil pref = CallLibsPreferencesUtil.get();
-        List<String> labels = pref.getListThemeHasBeenLease();
+        List<String> labels = Arrays.asList(pref.getListThemeHasBeenLease());
         for (String label : labels) {
             if (pref.isLeaseTheme(label)) {
                 listMyThemeLabels.add(label);

@@ -231,9 +231,14 @@ public class CallLibsPhoneStateService extends Service {
                 ringIncomingView = null;
             }
 
-            // An incoming call that was neither declined nor answered through the event bus counts
-            // as missed.
-            if (!isDeclineCall && startAnswerTime <= 0 && isComingCall) {
+            // An incoming call that goes off-hook without a decline was answered (on the phone or
+            // through the event bus); one that reaches idle unanswered and not declined is missed.
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK
+                    && isComingCall && !isDeclineCall && startAnswerTime <= 0) {
+                startAnswerTime = System.currentTimeMillis();
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE
+                    && !isDeclineCall && startAnswerTime <= 0 && isComingCall) {
                 isMissedCall = true;
             }
 
@@ -250,8 +255,7 @@ public class CallLibsPhoneStateService extends Service {
                     && CallLibsPreferencesUtil.get().isEnableCallEndDialog()
                     && CallLibs.get().getEndCallDialogOptions().getScreenType() == CallLibsScreenType.MISSED_CALL) {
                 String callStartTimeString = this.callStartTimeString;
-                // When the call was answered, the shown time is replaced by the duration since the
-                // answer event.
+                // When the call was answered, the shown time is replaced by the call duration.
                 if (startAnswerTime > 0) {
                     long callDuration = System.currentTimeMillis() - startAnswerTime;
                     callStartTimeString = CallLibsCallUtils.getStringFormat(callDuration);

@@ -1,5 +1,8 @@
 package net.valvinex.calllibs.view;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +53,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ViewAnimator;
 
 /**
  * Card that previews a call theme, with a fake caller, a thumbnail, then a GIF, a local video or
@@ -142,11 +144,16 @@ public class CallLibsThemeView extends CardView {
     public void playLottie() {
         try {
             if (lottieMicroAccept.getComposition() == null) {
-                ViewAnimator.animate(ivMicroAccept).f().a(1000L).a(-1).c();
+                ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(ivMicroAccept,
+                        PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.15f, 1f),
+                        PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.15f, 1f));
+                pulse.setDuration(1000L);
+                pulse.setRepeatCount(ValueAnimator.INFINITE);
+                pulse.start();
             } else {
                 ivMicroAccept.setVisibility(View.INVISIBLE);
                 lottieMicroAccept.setVisibility(View.VISIBLE);
-                lottieMicroAccept.a();
+                lottieMicroAccept.playAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,14 +173,13 @@ public class CallLibsThemeView extends CardView {
 
     /**
      * Passing true leaves the current contact untouched. Only false picks a random avatar, name
-     * and number. nextInt(length - 1) never returns the last index, so the last entry of each
-     * array is never chosen.
+     * and number.
      */
     public final void rdContact(boolean isResetAtFirst) {
         if (!isResetAtFirst) {
-            Glide.with(getContext()).load(IMAGE_AVATAR[new Random().nextInt(IMAGE_AVATAR.length - 1)]).into(ivPortrait);
-            tvContact.setText(CONTACT_NAME[new Random().nextInt(CONTACT_NAME.length - 1)]);
-            tvNumber.setText(CONTACT_NUMBER[new Random().nextInt(CONTACT_NUMBER.length - 1)]);
+            Glide.with(getContext()).load(IMAGE_AVATAR[new Random().nextInt(IMAGE_AVATAR.length)]).into(ivPortrait);
+            tvContact.setText(CONTACT_NAME[new Random().nextInt(CONTACT_NAME.length)]);
+            tvNumber.setText(CONTACT_NUMBER[new Random().nextInt(CONTACT_NUMBER.length)]);
         }
     }
 
@@ -484,8 +490,8 @@ public class CallLibsThemeView extends CardView {
             ivMicroAccept.setVisibility(View.VISIBLE);
             if (lottieMicroAccept.getComposition() == null) return;
             lottieMicroAccept.setVisibility(View.INVISIBLE);
-            lottieMicroAccept.e();
-            lottieMicroAccept.c();
+            lottieMicroAccept.cancelAnimation();
+            lottieMicroAccept.setProgress(0f);
         } catch (Exception e) {
             e.printStackTrace();
         }

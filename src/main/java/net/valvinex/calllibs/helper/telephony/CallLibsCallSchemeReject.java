@@ -4,12 +4,9 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
-
-import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 
@@ -50,8 +47,9 @@ public class CallLibsCallSchemeReject implements IRejectCall{
                 Class c = Class.forName(tm.getClass().getName());
                 Method m = c.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
-                ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
-                telephonyService.endCall();
+                Object telephonyService = m.invoke(tm); // Get the internal ITelephony object
+                // endCall is looked up at run time: newer ITelephony versions no longer have it.
+                telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
             } catch (Exception e){
                 e.printStackTrace();
                 return false;
@@ -60,27 +58,6 @@ public class CallLibsCallSchemeReject implements IRejectCall{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.endCallNew();
-    }
-
-    /**
-     * Gets the "phone" binder from ServiceManager and ends the call through it, then ends it again
-     * through getITelephony.
-     */
-    private boolean endCallNew() {
-        try {
-            Class clazz = Class.forName("android.os.ServiceManager");
-            Method method = clazz.getMethod("getService", String.class);
-            IBinder binder = (IBinder) method.invoke(null, new Object[]{"phone"});
-            ITelephony.TelephonyBinder.getTelephony(binder).endCall();
-            Method methodStub = TelephonyManager.class.getDeclaredMethod("getITelephony", (Class) null);
-            methodStub.setAccessible(true);
-            ITelephony telephony = (ITelephony) methodStub.invoke(mContext.getSystemService(Context.TELEPHONY_SERVICE), new Object[]{null});
-            telephony.endCall();
-            return true;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            return false;
-        }
+        return false;
     }
 }

@@ -67,15 +67,14 @@ public class CallLibsCallUtils implements CallLibsConsts {
     }
 
     /**
-     * Formats a duration as mm:ss. Hours are dropped: 3,725,000 ms is 3725 s, giving minute 2 and
-     * second 5, so "02:05". A zero second is raised to 1 once at least 800 ms have passed, so 900
-     * ms shows "00:01" rather than "00:00"; 60,000 ms also shows "00:01".
+     * Formats a duration as mm:ss, with minutes going past 59 for long calls: 3,725,000 ms is
+     * 3725 s, so "62:05". A call of 800 ms up to a second shows "00:01" rather than "00:00".
      */
     public static String getStringFormat(long totalMillis) {
         long second = TimeUnit.MILLISECONDS.toSeconds(totalMillis);
-        long minute = (second % 3600) / 60;
+        long minute = second / 60;
         second %= 60;
-        if (second == 0 && totalMillis >= 800) {
+        if (totalMillis >= 800 && totalMillis < 1000) {
             second = 1;
         }
         return getNumberString(minute) + ":" + getNumberString(second);

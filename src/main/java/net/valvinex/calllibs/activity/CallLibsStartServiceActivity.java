@@ -1,4 +1,4 @@
-package app.external;
+package net.valvinex.calllibs.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,14 +6,16 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import net.valvinex.calllibs.service.CallLibsPhoneStateService;
+
 /**
  * An invisible trampoline activity that starts the foreground service from the background and then
  * closes itself.
  */
-public class StartServiceActivity extends AppCompatActivity {
+public class CallLibsStartServiceActivity extends AppCompatActivity {
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, StartServiceActivity.class);
+        Intent intent = new Intent(context, CallLibsStartServiceActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -22,7 +24,7 @@ public class StartServiceActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            CallRecorderService.launch(StartServiceActivity.this);
+            CallLibsPhoneStateService.start(CallLibsStartServiceActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
