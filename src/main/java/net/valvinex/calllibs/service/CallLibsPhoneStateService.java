@@ -68,6 +68,7 @@ public class CallLibsPhoneStateService extends Service {
     private boolean isComingCall;
     private String callStartTimeString;
     private long startAnswerTime;
+    private String ringingNumber;
 
     public static void start(Context context) {
         ContextCompat.startForegroundService(context.getApplicationContext(), new Intent(context.getApplicationContext(), CallLibsPhoneStateService.class));
@@ -215,6 +216,12 @@ public class CallLibsPhoneStateService extends Service {
             flashBlinkHelper = new CallLibsFlashBlinkHelper(this.getApplicationContext());
         }
 
+        // The number comes with RINGING only; the later states of that call reuse it.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            ringingNumber = number;
+        } else if (TextUtils.isEmpty(number)) {
+            number = ringingNumber;
+        }
         CallLibsContactBean contactBean = CallLibsContactManager.getContactByPhoneNumber(CallLibsPhoneStateService.this, number);
         boolean isDefaultApp = CallLibsCallUtils.appIsDefaultCaller(CallLibsPhoneStateService.this);
 
@@ -270,6 +277,7 @@ public class CallLibsPhoneStateService extends Service {
                 isComingCall = false;
                 startAnswerTime = 0;
                 callStartTimeString = null;
+                ringingNumber = null;
             }
 
             if (flashBlinkHelper != null)

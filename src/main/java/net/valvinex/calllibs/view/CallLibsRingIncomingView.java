@@ -117,10 +117,12 @@ public class CallLibsRingIncomingView extends CallLibsThemeView implements View.
      * stock portrait.
      */
     public void setContactInfo(CallLibsContactBean contactBean) {
-        tvContact.setText(CallLibsCallUtils.getCallerName(getContext(), contactBean));
+        String name = CallLibsCallUtils.getCallerName(getContext(), contactBean);
+        tvContact.setText(name);
         String number = contactBean == null ? null : contactBean.getNumber();
         tvNumber.setText(number);
-        tvNumber.setVisibility(TextUtils.isEmpty(number) ? GONE : VISIBLE);
+        // An unknown caller is already shown by number.
+        tvNumber.setVisibility(TextUtils.isEmpty(number) || number.equals(name) ? GONE : VISIBLE);
         String portraitUri = contactBean == null ? null : contactBean.getPortraitUri();
         if (TextUtils.isEmpty(portraitUri)) {
             Glide.with(getContext()).load(R.drawable.cl_theme_ic_portrait_1).into(ivPortrait);
