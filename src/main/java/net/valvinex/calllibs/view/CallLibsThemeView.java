@@ -173,13 +173,14 @@ public class CallLibsThemeView extends CardView {
 
     /**
      * Passing true leaves the current contact untouched. Only false picks a random avatar, name
-     * and number.
+     * and number. nextInt(length - 1) never returns the last index, so the last entry of each
+     * array is never chosen.
      */
     public final void rdContact(boolean isResetAtFirst) {
         if (!isResetAtFirst) {
-            Glide.with(getContext()).load(IMAGE_AVATAR[new Random().nextInt(IMAGE_AVATAR.length)]).into(ivPortrait);
-            tvContact.setText(CONTACT_NAME[new Random().nextInt(CONTACT_NAME.length)]);
-            tvNumber.setText(CONTACT_NUMBER[new Random().nextInt(CONTACT_NUMBER.length)]);
+            Glide.with(getContext()).load(IMAGE_AVATAR[new Random().nextInt(IMAGE_AVATAR.length - 1)]).into(ivPortrait);
+            tvContact.setText(CONTACT_NAME[new Random().nextInt(CONTACT_NAME.length - 1)]);
+            tvNumber.setText(CONTACT_NUMBER[new Random().nextInt(CONTACT_NUMBER.length - 1)]);
         }
     }
 
