@@ -68,6 +68,7 @@ public class CallLibsPhoneStateService extends Service {
     private boolean isComingCall;
     private String callStartTimeString;
     private long startAnswerTime;
+    private String ringingNumber;
 
     public static void start(Context context) {
         ContextCompat.startForegroundService(context.getApplicationContext(), new Intent(context.getApplicationContext(), CallLibsPhoneStateService.class));
@@ -215,6 +216,12 @@ public class CallLibsPhoneStateService extends Service {
             flashBlinkHelper = new CallLibsFlashBlinkHelper(this.getApplicationContext());
         }
 
+        // The number comes with RINGING only; the later states of that call reuse it.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            ringingNumber = number;
+        } else if (TextUtils.isEmpty(number)) {
+            number = ringingNumber;
+        }
         CallLibsContactBean contactBean = CallLibsContactManager.getContactByPhoneNumber(CallLibsPhoneStateService.this, number);
         boolean isDefaultApp = CallLibsCallUtils.appIsDefaultCaller(CallLibsPhoneStateService.this);
 
@@ -231,9 +238,14 @@ public class CallLibsPhoneStateService extends Service {
                 ringIncomingView = null;
             }
 
-            // An incoming call that was neither declined nor answered through the event bus counts
-            // as missed.
-            if (!isDeclineCall && startAnswerTime <= 0 && isComingCall) {
+            // An incoming call that goes off-hook without a decline was answered (on the phone or
+            // through the event bus); one that reaches idle unanswered and not declined is missed.
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK
+                    && isComingCall && !isDeclineCall && startAnswerTime <= 0) {
+                startAnswerTime = System.currentTimeMillis();
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE
+                    && !isDeclineCall && startAnswerTime <= 0 && isComingCall) {
                 isMissedCall = true;
             }
 
@@ -250,8 +262,7 @@ public class CallLibsPhoneStateService extends Service {
                     && CallLibsPreferencesUtil.get().isEnableCallEndDialog()
                     && CallLibs.get().getEndCallDialogOptions().getScreenType() == CallLibsScreenType.MISSED_CALL) {
                 String callStartTimeString = this.callStartTimeString;
-                // When the call was answered, the shown time is replaced by the duration since the
-                // answer event.
+                // When the call was answered, the shown time is replaced by the call duration.
                 if (startAnswerTime > 0) {
                     long callDuration = System.currentTimeMillis() - startAnswerTime;
                     callStartTimeString = CallLibsCallUtils.getStringFormat(callDuration);
@@ -266,6 +277,7 @@ public class CallLibsPhoneStateService extends Service {
                 isComingCall = false;
                 startAnswerTime = 0;
                 callStartTimeString = null;
+                ringingNumber = null;
             }
 
             if (flashBlinkHelper != null)
