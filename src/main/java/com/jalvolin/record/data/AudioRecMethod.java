@@ -20,6 +20,7 @@ import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
@@ -212,10 +213,9 @@ public class AudioRecMethod extends RecordMethod {
                         // The same buffer is passed as both left and right input, because the
                         // encoder output is mono.
                         int bytesEncoded = androidLame.encode(buffer, buffer, readSize, mp3buffer);
-                        // mp3buffer is reused on every pass. The downstream buffer holds a
-                        // reference, so a later encode can overwrite bytes that have not been
-                        // written yet.
-                        emitter.onNext(new RecordBytes(mp3buffer, bytesEncoded));
+                        // mp3buffer is reused on every pass, so each chunk is handed on as its own
+                        // copy: the writer runs later on another thread.
+                        emitter.onNext(new RecordBytes(Arrays.copyOf(mp3buffer, Math.max(bytesEncoded, 0)), bytesEncoded));
                     }
                 } while (isRecording);
 
@@ -292,13 +292,13 @@ public class AudioRecMethod extends RecordMethod {
     }
 
     /**
-     * Order of the scan: rate first, then 16-bit before 8-bit, then mono before stereo. Returns
-     * the first initialized recorder, or null if none works.
+     * Scans the rates in order for a 16-bit mono recorder, the only format the capture loop reads
+     * and LAME encodes. Returns the first initialized recorder, or null if none works.
      */
     private AudioRecord findAudioRecord(int AUDIO_SOURCE) {
         for (int rate : RATES) {
-            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_PCM_8BIT}) {
-                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO}) {
+            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT}) {
+                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO}) {
                     try {
                         Timber.d("Attempting rate %s Hz, bits: %s, channel: %s", rate, audioFormat, channelConfig);
                         AudioRecord recorder = createAudioRecorder(AUDIO_SOURCE, rate, channelConfig, audioFormat);

@@ -99,6 +99,8 @@ public class MediaRecMethod extends RecordMethod implements MediaRecorder.OnErro
             // Throws NPE if start failed, because mediaRecorder is then null. The catch deletes
             // the file.
             saveHelper.saveFileDetails(recordTime, this.file.getPath());
+            // Saved: a later stop must not delete it.
+            file = null;
         } catch (Exception e) {
             if (file != null) {
                 file.delete();

@@ -79,8 +79,7 @@ public class Notificator {
         this.postRecordMessage = resources.getString(R.string.call_been_recorded);
         this.needPermessionsToRecording = resources.getString(R.string.need_permissions_for_rec);
 
-        // The color is read by resource id from another package's R class.
-        iconColor = resources.getColor(com.calrevel.R.drawable.abc_menu_hardkey_panel_mtrl_mult);
+        iconColor = resources.getColor(R.color.colorAccent);
     }
 
 

@@ -1358,7 +1358,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             @Override
             public void onBackPressed() {
                 if (isAllowDismiss()) {
-                    dismiss(true);
+                    RateUsDialog.this.dismiss(true);
                 }
             }
         };

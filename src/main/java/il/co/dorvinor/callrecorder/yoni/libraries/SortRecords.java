@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 public class SortRecords {
     private static final String CLASS_NAME = "SortRecords";
@@ -124,9 +125,9 @@ public class SortRecords {
         DateTime record_date = new DateTime(record.getStartRecord());
         DateTime today_date = DateTime.now();
 
-        // Rough day distance using a 365-day year, e.g. today Jan 1 (day 1) and record Dec 31 of
-        // last year (day 365) give 1*365 + (1-365) = 1, labelled "yesterday".
-        record.dateId = (today_date.getYear() - record_date.getYear()) * DAYS_OF_YEAR + (today_date.getDayOfYear() - record_date.getDayOfYear());
+        // Calendar days between the record's day and today, so 0 is today and 1 yesterday, across
+        // year ends and leap years alike.
+        record.dateId = Days.daysBetween(record_date.toLocalDate(), today_date.toLocalDate()).getDays();
 
         switch (record.dateId){
             case 0:

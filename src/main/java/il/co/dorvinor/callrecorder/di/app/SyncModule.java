@@ -1,0 +1,19 @@
+package il.co.dorvinor.callrecorder.di.app;
+
+import dagger.Binds;
+import dagger.Module;
+
+import il.co.dorvinor.callrecorder.sync.cloud.data.SyncController;
+import il.co.dorvinor.callrecorder.sync.cloud.data.SyncRepository;
+
+import javax.inject.Singleton;
+
+/**
+ * Anything asking for a SyncController receives the SyncRepository singleton.
+ */
+@Module
+public abstract class SyncModule {
+
+    @Binds @Singleton
+    public abstract SyncController provideSyncController(SyncRepository syncRepository);
+}
