@@ -245,8 +245,8 @@ public class AudioRecMethod extends RecordMethod {
             if (audioManager != null) {
                 // Turns off these mode parameters after every recording, whether the session
                 // succeeded or failed.
-                audioManager.setParameters("INCALL_RECORDING_MODE=OFF");
-                audioManager.setParameters("VOICE_RECORDING_MODE=OFF");
+                audioManager.setParameters("INCALL_RECORDING_MODE=OFF;");
+                audioManager.setParameters("VOICE_RECORDING_MODE=OFF;");
             }
 
             emitter.onComplete();

@@ -50,11 +50,13 @@ public abstract class NavigationDrawerBaseActivity extends MultipleSelectActivit
         toggle.syncState();
 
         List<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(getString(R.string.y_drawer_calls), R.drawable.in_call));
-        items.add(new MenuItem(getString(R.string.ignorelist_activity_name), R.drawable.ic_white_list));
-        items.add(new MenuItem(getString(R.string.y_drawer_cloud), R.drawable.ic_sync));
-        items.add(new MenuItem(getString(R.string.settings_activity_name), R.drawable.incoming_stroke));
+        items.add(new MenuItem(getString(R.string.y_drawer_calls), R.drawable.y_ic_drawer_calls));
+        items.add(new MenuItem(getString(R.string.ignorelist_activity_name), R.drawable.y_ic_drawer_ignore));
+        items.add(new MenuItem(getString(R.string.y_drawer_cloud), R.drawable.y_ic_drawer_cloud));
+        items.add(new MenuItem(getString(R.string.settings_activity_name), R.drawable.y_ic_drawer_settings));
 
+        // Own icons: the adapter tints the current row's drawable, which drawables of the same
+        // resource would share.
         RecyclerView menu = drawerLayout.findViewById(R.id.y_drawer_menu);
         menu.setLayoutManager(new LinearLayoutManager(this));
         menu.setAdapter(new MenuItemsAdapter(this, items, R.layout.settings_item, getDrawerPosition(),
