@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.evrimex.DIAP;
 import com.evrimex.model.DefaultSettings;
+import com.renlero.welcome.MngntApp;
 
 import il.co.dorvinor.callrecorder.sync.cloud.CloudSync;
 import il.co.dorvinor.callrecorder.yoni.config.SettingsConfig;
@@ -33,6 +34,8 @@ public class AndroidApplication extends Application {
         // The component is stored by DI before anything asks for it.
         new CloudSync(this);
         DIAP.init(this, new DefaultSettings(SettingsConfig.LICENSE_KEY), SettingsConfig.PRODUCT_PACKAGE);
+        // Consent and ad configuration for the ads entry (ExecutorActivity reads it).
+        MngntApp.initialize(this);
     }
 
     public Preference preference() {

@@ -114,6 +114,25 @@ public class CallsListTest {
     }
 
     @Test
+    public void drawerOpensIgnoreListCloudAndSettings() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] screens = {"IgnoreListActivity", "CloudActivity", "SettingsActivity"};
+        int[] rows = {1, 2, 3};
+        Class<?>[] screenClasses = {il.co.dorvinor.callrecorder.yoni.activities.IgnoreListActivity.class,
+                il.co.dorvinor.callrecorder.yoni.activities.CloudActivity.class,
+                il.co.dorvinor.callrecorder.yoni.activities.SettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            activity.onNavigationDrawerItemClicked(rows[i]);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertTrue(next.getComponent().getClassName().endsWith(screens[i]));
+            Robolectric.buildActivity(screenClasses[i].asSubclass(Activity.class), next).setup();
+        }
+        // The current screen's row opens nothing.
+        activity.onNavigationDrawerItemClicked(0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void sortingFiltersByDirectionAndCountsCalendarDays() {
         // 1 Jan 2025, the day after the last day of the leap year 2024.
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2025, 1, 1, 10, 0).getMillis());

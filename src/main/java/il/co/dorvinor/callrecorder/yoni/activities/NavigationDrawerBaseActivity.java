@@ -100,6 +100,9 @@ public abstract class NavigationDrawerBaseActivity extends MultipleSelectActivit
             case DRAWER_CALLS:
                 target = MainActivity.class;
                 break;
+            case DRAWER_IGNORE_LIST:
+                target = IgnoreListActivity.class;
+                break;
             case DRAWER_CLOUD:
                 target = CloudActivity.class;
                 break;

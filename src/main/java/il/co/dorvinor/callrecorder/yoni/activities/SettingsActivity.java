@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.renlero.welcome.ConsentSdk;
 
 import il.co.dorvinor.callrecorder.yoni.AndroidApplication;
 import il.co.dorvinor.callrecorder.yoni.R;
@@ -14,6 +13,8 @@ import il.co.dorvinor.callrecorder.yoni.Sqlite.Record;
 import il.co.dorvinor.callrecorder.yoni.adapter.MenuItemsAdapter;
 import il.co.dorvinor.callrecorder.yoni.config.CheckableMenuItem;
 import il.co.dorvinor.callrecorder.yoni.config.MenuItem;
+
+import unnamed.ConsentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class SettingsActivity extends NavigationDrawerBaseActivity {
 
     private void showPrivacyPolicy(){
         try {
-            ConsentSdk.instance().viewPrivacyPolicy(this);
+            ConsentManager.getInstance().openPrivacyPolicy(this);
         }
         catch(Exception e){
             e.printStackTrace();
