@@ -39,7 +39,7 @@ import net.valvinex.callrecorder.base.CrConsts;
 import net.valvinex.callrecorder.core.CrCallRecordHelper;
 import net.valvinex.callrecorder.data.CrCallRecorderDatabase;
 import net.valvinex.callrecorder.event.CrRequireRefreshRecordLogEvent;
-import net.valvinex.callrecorder.external.CrBootReceiver;
+import net.valvinex.calllibs.CallLibsBootReceiver;
 import net.valvinex.callrecorder.external.CrCallEndActivity;
 import net.valvinex.callrecorder.external.CrCallRecorderConst;
 import net.valvinex.callrecorder.external.CrCallRecorderReceiver;
@@ -71,7 +71,7 @@ public class CrCallRecorderServiceApi implements CrConsts {
     private boolean isRecordStarted = false;
     private CrCallRecordHelper callRecordHelper;
     private CrCallRecorderReceiver callReceiver;
-    private CrBootReceiver bootReceiver;
+    private CallLibsBootReceiver bootReceiver;
 
     /**
      * Starts the library service, not this class. On newer platforms it must call startForeground
@@ -104,7 +104,7 @@ public class CrCallRecorderServiceApi implements CrConsts {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
-        bootReceiver = new CrBootReceiver();
+        bootReceiver = new CallLibsBootReceiver();
         context.registerReceiver(bootReceiver, intentFilter);
     }
 

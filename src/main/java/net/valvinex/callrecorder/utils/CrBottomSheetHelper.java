@@ -157,9 +157,9 @@ public abstract class CrBottomSheetHelper {
     }
 
     private void deleteCall(CrCall crCall) {
-        // The database step is an update of the call row, and its row count decides success. A
-        // result of zero or less stops everything, and the file is kept.
-        int deleteResult = CrCallRecorderDatabase.getInstance(activity).updateCallInfo(crCall);
+        // The row is deleted first, and its row count decides success. A result of zero or less
+        // stops everything, and the file is kept.
+        int deleteResult = CrCallRecorderDatabase.getInstance(activity).deleteCallInfo(crCall.getId());
         if (deleteResult <= 0) {
             CrToastUtils.show(activity, R.string.cr_msg_delete_record_fail, Toast.LENGTH_SHORT);
             return;

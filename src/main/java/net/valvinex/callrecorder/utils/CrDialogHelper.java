@@ -43,7 +43,7 @@ public class CrDialogHelper {
                 if (TextUtils.isEmpty(name)) return;
 
                 crCall.setPeopleName(name);
-                int updateResult = CrCallRecorderDatabase.getInstance(activity).updateCallInfo(crCall);
+                int updateResult = CrCallRecorderDatabase.getInstance(activity).renameOfCallInfo(crCall.getId(), name);
                 if (updateResult > 0) {
                     if (onUpdateListener != null) {
                         onUpdateListener.onUpdate();

@@ -364,11 +364,11 @@ public class CrSettingView extends FrameLayout implements View.OnClickListener {
         } catch (Exception ex) {
             try {
                 final Intent chooserIntent = new Intent(context, DirectoryChooserActivity.class);
-                final DirectoryChooserConfig config = DirectoryChooserConfig.e()
-                        .a("DirChooserSample")
-                        .b(Environment.getExternalStorageState())
-                        .a(true)
-                        .a();
+                final DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                        .newDirectoryName("DirChooserSample")
+                        .initialDirectory(Environment.getExternalStorageState())
+                        .allowReadOnlyDirectory(true)
+                        .build();
                 chooserIntent.putExtra("config", config);
                 activity.startActivityForResult(chooserIntent, REQUEST_DIRECTORY);
             } catch (Exception ex1) {

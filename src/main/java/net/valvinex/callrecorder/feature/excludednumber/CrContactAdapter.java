@@ -61,9 +61,9 @@ public class CrContactAdapter extends RecyclerView.Adapter<CrContactAdapter.View
         // different row if items move without a rebind.
         final int tempPosition = position;
         CrContact contact = this.contacts.get(tempPosition);
-        // A non-empty photo URI is replaced by the value stored in the contact photo prefs under
-        // the phone number, which may be null and then falls back to the colored placeholder.
-        if (!TextUtils.isEmpty(contact.getPhotoUri())) {
+        // Without a photo URI of its own, the contact takes the one cached in the contact photo
+        // prefs under its number, which may be null and then falls back to the colored placeholder.
+        if (TextUtils.isEmpty(contact.getPhotoUri())) {
             contact.setPhotoUri(CrCallRecorderUtils.getContactPhotoPrefs(context).getString(contact.getPhoneNumber(), null));
         }
         if (contact.getPhotoUri() != null) {

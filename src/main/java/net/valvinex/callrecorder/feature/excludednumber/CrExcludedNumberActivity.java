@@ -29,6 +29,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import net.valvinex.callrecorder.R;
@@ -125,8 +126,8 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
                 contacts.add(new CrContact(number, contactPrefs.getString(number, null)));
             Collections.sort(contacts);
         }
-        // Both fields refer to the same list object, not a copy.
-        excludedContacts = contacts;
+        // A copy: the contact picker clears and refills "contacts".
+        excludedContacts = new ArrayList<>(contacts);
         progressBar.setVisibility(View.GONE);
         contactAdapter = new CrContactAdapter(this, contacts);
         contactAdapter.setOnItemClickedListener(new CrContactAdapter.OnItemClickedListener() {
@@ -482,8 +483,12 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
 
             List<CrContact> contactList = CrCallRecorderUtils.getContactList(getApplicationContext());
             CrLogUtils.logD(excludedContacts.size() + " " + contactList.size());
-            // The removal relies on CrContact equality to drop numbers already excluded.
-            contactList.removeAll(excludedContacts);
+            // Numbers already excluded are dropped by number (CrContact has no equals).
+            List<String> excludedNumbers = new ArrayList<>();
+            for (CrContact excluded : excludedContacts) excludedNumbers.add(excluded.getPhoneNumber());
+            for (Iterator<CrContact> it = contactList.iterator(); it.hasNext(); ) {
+                if (excludedNumbers.contains(it.next().getPhoneNumber())) it.remove();
+            }
             Collections.sort(contactList);
             contacts.addAll(contactList);
             // The adapter is filled on the worker thread. The refresh is left to onPostExecute on

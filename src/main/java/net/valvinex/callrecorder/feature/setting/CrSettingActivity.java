@@ -1,5 +1,6 @@
 package net.valvinex.callrecorder.feature.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -40,6 +41,13 @@ public class CrSettingActivity extends CrBaseActivity {
     public void onResume() {
         super.onResume();
         settingView.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The folder picked from the settings view comes back here.
+        settingView.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initToolbar() {

@@ -125,7 +125,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
             lstCall.set(itemPosition, call);
         }
         List<CrSection> lstSections = generateCallSections();
-        callSectionAdapter.setSections(lstSections.toArray(new CrSection[lstSections.size()]));
+        callSectionAdapter.updateSections(lstSections.toArray(new CrSection[lstSections.size()]));
         // itemPosition may be stale after a delete; notifyDataSetChanged below redraws everything
         // regardless.
         callRecorderHistoryAdapter.notifyItemChanged(itemPosition);
@@ -387,7 +387,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         } else {
             tvMsgEmptyData.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            callSectionAdapter.setSections(lstAllSections.toArray(new CrSection[lstAllSections.size()]));
+            callSectionAdapter.updateSections(lstAllSections.toArray(new CrSection[lstAllSections.size()]));
             callRecorderHistoryAdapter.clearPlayedRecords();
             callSectionAdapter.notifyDataSetChanged();
         }
