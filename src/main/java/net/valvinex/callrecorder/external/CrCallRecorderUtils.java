@@ -113,7 +113,7 @@ public class CrCallRecorderUtils implements CrConsts {
         }
         CallLibsContactBean contact = CallLibsContactManager.getContactByPhoneNumber(context, number);
         // Without a contact id the manager answered with its "unknown" fallback.
-        if (contact == null || contact.getContactId() == null) {
+        if (contact == null || TextUtils.isEmpty(contact.getContactId())) {
             return null;
         }
         return contact.getDisplayName();
