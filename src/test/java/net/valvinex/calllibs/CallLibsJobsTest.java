@@ -278,17 +278,20 @@ public class CallLibsJobsTest {
     @Test
     public void settingsScreenSwitchesTheCallEndScreen() throws Exception {
         CallLibs.get().prepare(app);
+        // Program A prepares the recorder too, so the screen shows the recorder's settings, whose
+        // "show call-end screen" row switches the same preference.
+        net.valvinex.callrecorder.CallRecorder.get().setMainActivityClass(Activity.class).prepare(app);
 
         CallLibs.openSettingActivity(app);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CallLibsSettingActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(CallLibsSettingActivity.class, intent).setup().get();
-        SwitchCompat callEnd = activity.findViewById(R.id.sw_call_end);
+        SwitchCompat callEnd = activity.findViewById(R.id.switch_show_notification);
         assertTrue(callEnd.isChecked());
         CallLibsTestSupport.save(activity.getWindow().getDecorView(), "calllibs_settings");
 
-        activity.findViewById(R.id.layout_call_end_setting).performClick();
+        activity.findViewById(R.id.show_notification).performClick();
 
         assertFalse(callEnd.isChecked());
         assertFalse(CallLibsPreferencesUtil.get().isEnableCallEndDialog());
