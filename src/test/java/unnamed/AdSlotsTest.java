@@ -15,12 +15,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import app.alvitia.interstitial.CpInterstitialActivity;
 
 import com.dorvavio.callrecorder.smartcallrecorder.R;
+
+import net.valvinex.calllibs.helper.CallLibsPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,33 @@ public class AdSlotsTest {
         assertFalse(empty.isAdLoaded());
         empty.show();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSelectContactInterstitialLoadsOnlyWhenConnectedAndThenEndsTheSession() {
+        CallLibsPreferencesUtil.init(app);
+        app.getSharedPreferences("cross_promotion_cache", Context.MODE_PRIVATE).edit()
+                .putString("key_cache_dataselect_contact", "[{\"id\":\"com.example.promoted.notes\","
+                        + "\"storeListing\":{\"default\":{\"title\":\"Quick Notes\"}}}]")
+                .putLong("key_cache_timeselect_contact", System.currentTimeMillis())
+                .commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        InterstitialAdLoader offline = new InterstitialAdLoader(app);
+        offline.preload();
+        assertFalse(offline.canShow());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        CallLibsPreferencesUtil.get().setSessionApp(true);
+        InterstitialAdLoader loader = new InterstitialAdLoader(app);
+        loader.preload();
+        assertTrue(loader.canShow());
+        assertFalse(CallLibsPreferencesUtil.get().isSessionApp());
+        loader.show();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("select_contact", intent.getStringExtra("placement"));
+        assertTrue(loader.isAdShowed());
     }
 
     private static void saveScreen(View view, String name) throws Exception {

@@ -38,14 +38,14 @@ import java.util.function.BooleanSupplier;
 
 import net.valvinex.callflash.ads.CfAdPosition;
 import net.valvinex.calllibs.CallLibs;
-import net.valvinex.calllibs.ads.CallLibsRewardAdListener;
-import net.valvinex.calllibs.ads.CallLibsRewardAdLoader;
 import net.valvinex.calllibs.helper.CallLibsPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.RewardedViewThemeAd;
 
 /**
  * Does what app.MainApplication does for the call-flash module (CfEngine and CallLibs set up and
@@ -104,7 +104,9 @@ public abstract class CallFlashTestBase {
                 serviceIntent.getComponent(), service.onBind(serviceIntent));
 
         Map<CfAdPosition, Object> ads = new EnumMap<>(CfAdPosition.class);
-        ads.put(CfAdPosition.RW_VIEW_THEME, new NoFillRewardAd());
+        // The program's rewarded slot, as AdPositionRegistry puts it (the registry itself waits on
+        // NativeAdLoader); it has no ad to give and answers "no fill".
+        ads.put(CfAdPosition.RW_VIEW_THEME, new RewardedViewThemeAd(app));
         CfEngine.get()
                 .initDownloadManager(app)
                 .setAdConfigs(ads)
@@ -165,23 +167,6 @@ public abstract class CallFlashTestBase {
         bob.put(ContactsContract.Contacts.DISPLAY_NAME, "Bob Tran");
         bob.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "0902222222");
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, bob);
-    }
-
-    /** The rewarded slot answers as the ad SDK stand-ins do: no fill. */
-    static class NoFillRewardAd implements CallLibsRewardAdLoader {
-        @Override
-        public void load(CallLibsRewardAdListener listener) {
-            new android.os.Handler(Looper.getMainLooper()).post(() -> listener.onAdError("no fill"));
-        }
-
-        @Override
-        public boolean isAdLoaded() {
-            return false;
-        }
-
-        @Override
-        public void destroy(android.content.Context context) {
-        }
     }
 
     /** Phone rows of the contacts provider: inserted rows, queried all or by contact id. */
