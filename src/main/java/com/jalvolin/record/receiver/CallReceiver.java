@@ -30,6 +30,8 @@ public class CallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Both programs share one manifest: under program A's application there is no component.
+        if (DI.appComponent() == null) return;
         DI.appComponent().inject(this);
         String action = intent.getAction();
 
