@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.utils.AppUtils;
 import app.utils.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,29 +47,12 @@ public class RateDialogTest {
         PrefManager.initialize(activity);
     }
 
-    /**
-     * The dialog as app/utils/AppUtils.showRate:47-77 builds and shows it (AppUtils itself stays out
-     * of the build).
-     */
-    private RateDialog showRateAsAppUtils() {
-        RateDialog rateDialog = new RateDialog(activity, 1);
-        RateView rateView = rateDialog.getRateView();
-        rateView.setIcon(R.drawable.rate_ic_heart);
-        rateView.setTurnOffRatingBar(true);
-        rateView.setDescText(activity.getString(R.string.lib_rate_dialog_message_1));
-        rateView.setPositiveText(R.string.asr_rate_button_custom);
-        rateView.setPositiveTextColor(R.color.white);
-        rateView.setFunction(1);
-        rateDialog.setRateViewListener(new RateViewListener() {
-            @Override
-            public void onPositiveClick() {
-                PrefManager.rateApp();
-                rateDialog.dismiss();
-            }
-        });
-        rateDialog.show();
+    /** The rate prompt as program A shows it (Back on the main screen, the call screens' delegate). */
+    private Dialog showRateAsAppUtils() {
+        ShadowDialog.reset();
+        AppUtils.showRate(activity, false, null, activity);
         shadowOf(Looper.getMainLooper()).idle();
-        return rateDialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     private long nextShowTime() {
@@ -80,11 +64,11 @@ public class RateDialogTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rateDialogShowsAndPositiveOpensStorePageAndMarksRated() throws Exception {
-        RateDialog rateDialog = showRateAsAppUtils();
+        Dialog rateDialog = showRateAsAppUtils();
         assertTrue(rateDialog.isShowing());
-        screenshot(ShadowDialog.getLatestDialog(), "rate_dialog");
+        screenshot(rateDialog, "rate_dialog");
 
-        rateDialog.getRateView().findViewById(R.id.asr_btn_positive).performClick();
+        rateDialog.findViewById(R.id.asr_btn_positive).performClick();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -96,18 +80,17 @@ public class RateDialogTest {
     @Test
     public void rateDialogShowsAtMostOncePerTenSeconds() {
         long before = System.currentTimeMillis();
-        RateDialog first = showRateAsAppUtils();
+        Dialog first = showRateAsAppUtils();
         assertTrue(first.isShowing());
         assertTrue(nextShowTime() >= before + 10_000 && nextShowTime() <= System.currentTimeMillis() + 10_000);
         first.dismiss();
 
-        RateDialog second = showRateAsAppUtils();
-        assertFalse(second.isShowing());
+        assertNull(showRateAsAppUtils());
 
         // Ten seconds on: the job compares the stored time with the clock.
         activity.getSharedPreferences("periodic_jobs", Context.MODE_PRIVATE).edit()
                 .putLong("asr_show_rate", nextShowTime() - 10_000).commit();
-        RateDialog third = showRateAsAppUtils();
+        Dialog third = showRateAsAppUtils();
         assertTrue(third.isShowing());
     }
 
@@ -146,15 +129,14 @@ public class RateDialogTest {
 
     @Test
     public void backShakesOnceThenCloses() {
-        RateDialog rateDialog = showRateAsAppUtils();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showRateAsAppUtils();
 
         pressBack(dialog);
-        assertTrue(rateDialog.isShowing());
+        assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.asr_toast_not_rate), ShadowToast.getTextOfLatestToast());
 
         pressBack(dialog);
-        assertFalse(rateDialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertFalse(PrefManager.isRated());
     }
 
