@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -112,6 +113,21 @@ public class ProgramAJobsTest {
         assertTrue(CallLibs.get().isAppLive());
         // No native library and so no secret here: the libraries run without one.
         assertNull(CallLibs.get().getSecAuth());
+    }
+
+    @Test
+    public void messageCenterAdIsAskedForAtMostEveryTwoMinutes() {
+        FrameLayout slot = new FrameLayout(app);
+        PrefManager.setTimeRequestAdsMC(System.currentTimeMillis() - 60_000);
+        MessageCenter.getInstance(app).getViewLoader().load(slot);
+        assertEquals(0, slot.getChildCount());
+
+        PrefManager.setTimeRequestAdsMC(System.currentTimeMillis() - 121_000);
+        MessageCenter.getInstance(app).getViewLoader().load(slot);
+        assertEquals(1, slot.getChildCount());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // The ad networks here have no ad: the slot is hidden.
+        assertEquals(View.GONE, slot.getVisibility());
     }
 
     @Test
