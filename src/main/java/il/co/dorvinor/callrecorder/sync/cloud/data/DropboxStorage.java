@@ -1,6 +1,9 @@
 package il.co.dorvinor.callrecorder.sync.cloud.data;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import androidx.annotation.NonNull;
 import android.util.Pair;
 
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -65,6 +69,9 @@ public class DropboxStorage extends SynchronizedCloud {
     private DbxClientV2 dbxClient;
 
     public static final String TEMPLATE_DESCRIPTION = "acr metainfo";
+
+    // The app's meta-data naming a server that answers in place of the Dropbox API hosts.
+    private static final String SERVER_META_DATA = "com.dropbox.DBX_SERVER";
 
     public DropboxStorage(Context context, AppRouter appRouter, CallsDatabase storage, DbxSettingsStorage dbxStorage, CloudStorageListener callback, DropboxProperties dbxProperties) {
         super(context, appRouter, storage, callback);
@@ -84,6 +91,7 @@ public class DropboxStorage extends SynchronizedCloud {
             // Activation only reports an existing token; the client is built and sync started only
             // on the app-launch path.
             if (!onAppLaunch) {
+                dbxStorage.setToken(savedToken);
                 listener.cloudIsAuthenticated(2);
             } else {
                 initializeDropbox(savedToken);
@@ -123,9 +131,16 @@ public class DropboxStorage extends SynchronizedCloud {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        OkHttpClient okHttpClient = OkHttp3Requestor.defaultOkHttpClientBuilder()
-                .addInterceptor(interceptor)
-                .build();
+        OkHttpClient.Builder clientBuilder = OkHttp3Requestor.defaultOkHttpClientBuilder()
+                .addInterceptor(interceptor);
+        HttpUrl server = serverUrl();
+        if (server != null) {
+            clientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build())
+                    .build()));
+        }
+        OkHttpClient okHttpClient = clientBuilder.build();
 
         DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("AcrAndroid")
                 .withHttpRequestor(new OkHttp3Requestor(okHttpClient))
@@ -133,6 +148,19 @@ public class DropboxStorage extends SynchronizedCloud {
                 .build();
 
         dbxClient = new DbxClientV2(requestConfig, dbxStorage.getToken());
+    }
+
+    private HttpUrl serverUrl() {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null && metaData.getString(SERVER_META_DATA) != null) {
+                return HttpUrl.parse(metaData.getString(SERVER_META_DATA));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return null;
     }
 
     private void startSync() {
@@ -170,16 +198,12 @@ public class DropboxStorage extends SynchronizedCloud {
         return NOT_FOUND;
     }
 
-    /**
-     * Only the number and path fields are checked; the repeated lookups return the same field each
-     * time.
-     */
     private boolean hasProperties(List<PropertyFieldTemplate> fields) {
         PropertyFieldTemplate numberProperty = dbxProperties.getNumberProperty();
-        PropertyFieldTemplate numberProperty1 = dbxProperties.getNumberProperty();
-        PropertyFieldTemplate numberProperty2 = dbxProperties.getNumberProperty();
-        PropertyFieldTemplate numberProperty3 = dbxProperties.getNumberProperty();
-        PropertyFieldTemplate numberProperty4 = dbxProperties.getNumberProperty();
+        PropertyFieldTemplate numberProperty1 = dbxProperties.getRecordTimeProperty();
+        PropertyFieldTemplate numberProperty2 = dbxProperties.getStartProperty();
+        PropertyFieldTemplate numberProperty3 = dbxProperties.getEndProperty();
+        PropertyFieldTemplate numberProperty4 = dbxProperties.getOutgoingProperty();
         PropertyFieldTemplate pathProperty = dbxProperties.getPathProperty();
         return fields.contains(numberProperty) && fields.contains(pathProperty) && fields.contains(numberProperty1)
                 && fields.contains(numberProperty2) && fields.contains(numberProperty3) && fields.contains(numberProperty4)

@@ -2,6 +2,13 @@ package il.co.dorvinor.callrecorder.sync.cloud.job;
 
 import android.content.Context;
 
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import il.co.dorvinor.callrecorder.di.DI;
+
+import java.util.concurrent.TimeUnit;
+
 import org.joda.time.DateTime;
 
 import timber.log.Timber;
@@ -10,7 +17,7 @@ public class JobCenter {
     public static boolean initialized = true;
 
     public static void initialize(Context context) {
-
+        JobManager.create(context).addJobCreator(new AppJobCreator(DI.appComponent().getSyncController()));
     }
 
     /**
@@ -35,6 +42,7 @@ public class JobCenter {
         if (!initialized) {
             return;
         }
+        JobManager.instance().cancelAllForTag(AppJobCreator.SYNC_TAG);
         Timber.i("CLOUD/ SCHEDULE/ cancelled");
     }
 
@@ -44,10 +52,20 @@ public class JobCenter {
     }
 
     private static void schedulePeriodicJob() {
-
+        new JobRequest.Builder(AppJobCreator.SYNC_TAG)
+                .setPeriodic(TimeUnit.DAYS.toMillis(1))
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
+    // A one-off job runs between midnight and 6 AM; SyncJob then schedules the periodic job.
     private static void scheduleToWaitNight(int nowHour) {
-
+        long toMidnight = TimeUnit.HOURS.toMillis(24 - nowHour);
+        new JobRequest.Builder(AppJobCreator.SYNC_TAG)
+                .setExecutionWindow(toMidnight, toMidnight + TimeUnit.HOURS.toMillis(6))
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 }
