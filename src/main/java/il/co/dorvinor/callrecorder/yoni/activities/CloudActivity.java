@@ -217,8 +217,9 @@ public class CloudActivity extends NavigationDrawerBaseActivity
     @OnClick(R.id.btn_cloud)
     public void onCloudStorageClicked() {
         // The tag holds the last type passed to updateCloudType. Before the first emission it is
-        // null, and the dialog receives null.
-        CloudStorageDialogFragment.newInstance((Integer) cloudType.getTag())
+        // null, and the dialog receives 0 (none).
+        Integer currentType = (Integer) cloudType.getTag();
+        CloudStorageDialogFragment.newInstance(currentType != null ? currentType : 0)
                 .show(getSupportFragmentManager(), "cloud type", this);
     }
 
