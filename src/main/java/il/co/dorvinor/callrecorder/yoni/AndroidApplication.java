@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.evrimex.DIAP;
 import com.evrimex.model.DefaultSettings;
+import com.prirorel.noti.NotifyAlarmManager;
 import com.renlero.welcome.MngntApp;
 
 import il.co.dorvinor.callrecorder.sync.cloud.CloudSync;
@@ -36,6 +37,9 @@ public class AndroidApplication extends Application {
         DIAP.init(this, new DefaultSettings(SettingsConfig.LICENSE_KEY), SettingsConfig.PRODUCT_PACKAGE);
         // Consent and ad configuration for the ads entry (ExecutorActivity reads it).
         MngntApp.initialize(this);
+        // The weekly reminders that reopen the app through ExecutorActivity (set once).
+        NotifyAlarmManager.pushSunday(this);
+        NotifyAlarmManager.pushWednesday(this);
     }
 
     public Preference preference() {

@@ -33,10 +33,8 @@ public class IapActivity extends Activity {
 
 		findViewById(R.id.no_thanks).setOnClickListener(v -> finish());
 		findViewById(R.id.upgrade_button).setOnClickListener(v -> {
-			// This activity finishes right after starting the purchase, so the purchase result may
-			// never reach onActivityResult here.
+			// The screen stays until the purchase answers (onActivityResult).
 			DIAP.purchase(this, "premium");
-			finish();
 		});
 
 
@@ -47,6 +45,8 @@ public class IapActivity extends Activity {
 		// Let success/failure be handled:
 		if (!DIAP.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
+		} else {
+			finish();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -24,8 +25,10 @@ import il.co.dorvinor.callrecorder.yoni.fragments.CallsFragment;
 import il.co.dorvinor.callrecorder.yoni.libraries.Analytics;
 import il.co.dorvinor.callrecorder.yoni.libraries.ContactsRecognitionManager;
 import il.co.dorvinor.callrecorder.yoni.libraries.LockableViewPager;
+import il.co.dorvinor.callrecorder.yoni.libraries.OtherCallRecordersChecker;
 import il.co.dorvinor.callrecorder.yoni.libraries.SortRecords;
 import il.co.dorvinor.callrecorder.yoni.model.BusEvents;
+import il.co.dorvinor.callrecorder.yoni.model.OtherCallRecorder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +70,28 @@ public class MainActivity extends NavigationDrawerBaseActivity implements Contac
         viewPager.setCurrentItem(1);
 
         identifyCallers();
+        checkOtherCallRecorders();
+    }
+
+    /**
+     * Another call recorder on the phone may hold the microphone during calls: the user is told
+     * which ones were found (the known list is raw/other_acrs).
+     */
+    private void checkOtherCallRecorders() {
+        new OtherCallRecordersChecker(this, otherCallRecorders -> {
+            if (otherCallRecorders == null || otherCallRecorders.isEmpty()) {
+                return;
+            }
+            StringBuilder names = new StringBuilder(getString(R.string.y_other_acrs_text));
+            for (OtherCallRecorder otherCallRecorder : otherCallRecorders) {
+                names.append("\n\u2022 ").append(otherCallRecorder.getName());
+            }
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.y_other_acrs_title)
+                    .setMessage(names)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }).execute();
     }
 
     @Override
