@@ -263,6 +263,30 @@ public class ScreensTest {
         assertNotNull(main);
     }
 
+    /** B13: permissions refused for good: the gate's dialog sends the user to the settings, and back with them the list opens. */
+    @Test
+    public void gateSendsToSettingsWhenPermissionsAreRefusedForGood() throws Exception {
+        app.denyPermissions(PermissionsHelper.APP_PERMISSIONS);
+        org.robolectric.android.controller.ActivityController<AppMixActivity> controller = Robolectric.buildActivity(AppMixActivity.class).setup();
+        AppMixActivity gate = controller.get();
+        int[] denied = new int[PermissionsHelper.APP_PERMISSIONS.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        gate.onRequestPermissionsResult(200, PermissionsHelper.APP_PERMISSIONS, denied);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView positive = dialog.findViewById(R.id.appmix_dl_positive);
+        assertEquals(gate.getString(R.string.appmix_dl_open_setting), positive.getText().toString());
+        saveWindow(dialog.getWindow(), "b_appmix_dialog");
+        positive.performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.getNextStartedActivity().getAction());
+
+        app.grantPermissions(PermissionsHelper.APP_PERMISSIONS);
+        controller.pause().resume();
+        assertFalse(dialog.isShowing());
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
     private <T extends Activity> T next(Class<T> type) {
         Intent intent = app.getNextStartedActivity();
         assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
