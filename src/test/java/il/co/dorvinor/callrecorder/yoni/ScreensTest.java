@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrimex.DIAP;
 import com.onegravity.contactpicker.contact.Contact;
 import com.onegravity.contactpicker.core.ContactPickerActivity;
 import com.prirorel.noti.NotifyReceiver;
@@ -49,8 +50,11 @@ import il.co.dorvinor.callrecorder.yoni.activities.IgnoreListActivity;
 import il.co.dorvinor.callrecorder.yoni.activities.MainActivity;
 import il.co.dorvinor.callrecorder.yoni.activities.PlayRecordActivity;
 import il.co.dorvinor.callrecorder.yoni.activities.SettingsActivity;
+import il.co.dorvinor.callrecorder.yoni.activities.SplashActivity;
 import il.co.dorvinor.callrecorder.yoni.activities.TotalUsageActivity;
 import il.co.dorvinor.callrecorder.yoni.permissions.PermissionsHelper;
+
+import evrimex.LocalPurchaseServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,18 +200,32 @@ public class ScreensTest {
         CallsListTest.save(usage, "b_total_usage");
     }
 
-    /** B10: the purchase screen; with no Play billing service the purchase answers unpaid. */
+    /** B10: the start loads the product the purchase server sells, the purchase screen shows it;
+     *  with no Play billing service the purchase answers unpaid. */
     @Test
-    public void purchaseScreenAnswersUnpaid() throws Exception {
-        IapActivity iap = Robolectric.buildActivity(IapActivity.class).setup().get();
-        CallsListTest.save(iap, "b_iap");
-        iap.findViewById(R.id.upgrade_button).performClick();
-        Thread.sleep(3500); // the purchase server (127.0.0.1) does not answer: local details are used
-        ShadowLooper.idleMainLooper();
-        assertTrue(AndroidApplication.getInstance().isTrialVersion());
-        assertFalse(iap.isFinishing());
-        iap.findViewById(R.id.no_thanks).performClick();
-        assertTrue(iap.isFinishing());
+    public void purchaseScreenShowsTheServersProductAndAnswersUnpaid() throws Exception {
+        LocalPurchaseServer server = new LocalPurchaseServer(8000);
+        try {
+            // A label the server does not sell: the stored default (no pack, no price) is used.
+            assertEquals(-1, DIAP.loadProductDetails("premium").blockingGet().getPackNumber());
+            server.addProduct(RuntimeEnvironment.getApplication().getPackageName(), "premium", 2, "$", "4.99");
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            for (int i = 0; i < 50 && DIAP.getProductDetails("premium").getPackNumber() != 2; i++) {
+                Thread.sleep(100);
+            }
+            IapActivity iap = Robolectric.buildActivity(IapActivity.class).setup().get();
+            assertEquals("$4.99", ((TextView) iap.findViewById(R.id.price)).getText().toString());
+            CallsListTest.save(iap, "b_iap");
+            iap.findViewById(R.id.upgrade_button).performClick();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            assertTrue(AndroidApplication.getInstance().isTrialVersion());
+            assertFalse(iap.isFinishing());
+            iap.findViewById(R.id.no_thanks).performClick();
+            assertTrue(iap.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     /** B12: another call recorder on the phone is named when the calls list opens. */
