@@ -84,8 +84,6 @@ public class LocalPurchaseServer {
                 if (opcode == 0x8) { // close: answer it and end
                     writeFrame(out, 0x8, payload);
                     return;
-                } else if (opcode == 0x9) { // ping
-                    writeFrame(out, 0xA, payload);
                 } else if (opcode == 0x1 || opcode == 0x0) { // text, or its continuation
                     message.write(payload);
                     if ((first & 0x80) != 0) {
@@ -193,15 +191,10 @@ public class LocalPurchaseServer {
         out.write(0x80 | opcode);
         if (payload.length < 126) {
             out.write(payload.length);
-        } else if (payload.length < 65536) {
+        } else { // answers stay far below 64 KB
             out.write(126);
             out.write(payload.length >> 8);
             out.write(payload.length & 0xFF);
-        } else {
-            out.write(127);
-            for (int i = 7; i >= 0; i--) {
-                out.write((int) (((long) payload.length >> (8 * i)) & 0xFF));
-            }
         }
         out.write(payload);
         out.flush();
