@@ -13,9 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -207,11 +207,9 @@ public class ProgramAJobsTest {
 
     @Test
     public void aNewerReleaseIsOfferedInTheUpdateDialog() throws Exception {
-        PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        packageInfo.versionCode = 3;
-        // What the release server answered earlier, still in the cache.
-        ReleaseInfo info = new Gson().fromJson("{\"appId\":\"" + app.getPackageName() + "\",\"version\":4,"
-                + "\"versionName\":\"1.0.4\",\"recentChangesHtml\":\"Faster search.\",\"updateUrl\":\"" + app.getPackageName() + "\"}", ReleaseInfo.class);
+        // What the release server answered earlier, still in the cache: newer than the manifest's 1.
+        ReleaseInfo info = new Gson().fromJson("{\"appId\":\"" + app.getPackageName() + "\",\"version\":2,"
+                + "\"versionName\":\"1.1\",\"recentChangesHtml\":\"Faster search.\",\"updateUrl\":\"" + app.getPackageName() + "\"}", ReleaseInfo.class);
         Method cache = LatestReleaseCache.class.getDeclaredMethod("cacheReleaseInfo", ReleaseInfo.class);
         cache.setAccessible(true);
         cache.invoke(new LatestReleaseCache(app, 10, 12), info);
@@ -225,6 +223,7 @@ public class ProgramAJobsTest {
         }
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertEquals("V 1.0", ((TextView) dialog.findViewById(R.id.tvHeaderSubtitle)).getText().toString());
     }
 
     @Test
@@ -280,6 +279,7 @@ public class ProgramAJobsTest {
         CustomAboutActivity about = Robolectric.buildActivity(CustomAboutActivity.class).setup().get();
         AppTestSupport.save(about, "a_about");
         assertEquals(View.GONE, about.findViewById(R.id.consent_about_row_update).getVisibility());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.consent_about_tv_version)).getText().toString());
         started();
         about.findViewById(R.id.consent_about_row_feedback).performClick();
         assertEquals(Collections.singletonList(Intent.ACTION_SENDTO + " mailto:"), started());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 
 import app.feature.main.MainActivity;
@@ -45,6 +47,10 @@ public class StartProgramA {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Program A application: " + app.getClass().getName());
+        // As on a phone, the manifest's content providers attach when the program starts.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+        }
         Intent next = new Intent(app, SplashActivity.class);
         for (int step = 0; ; step++) {
             @SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -54,9 +53,6 @@ public class LatestReleaseTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        packageInfo.versionCode = 3;
-        packageInfo.versionName = "1.0.3";
         // No host resolves, so a request to the release server fails without leaving the machine.
         ApiRequest.init(app, new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).dns(host -> {
             throw new UnknownHostException("offline");
@@ -78,7 +74,7 @@ public class LatestReleaseTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCachedNewerVersionIsOfferedInTheUpdateDialog() throws Exception {
-        cacheVersion(4);
+        cacheVersion(2);
 
         checkLatestRelease(new SimpleDialog.DialogTheme());
         AlertDialog dialog = awaitDialog();
@@ -89,7 +85,7 @@ public class LatestReleaseTest {
         assertEquals("Calls sync faster.", content.getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.btnUpdate).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.pbChecking).getVisibility());
-        assertEquals("V 1.0.3", ((TextView) root.findViewById(R.id.tvHeaderSubtitle)).getText().toString());
+        assertEquals("V 1.0", ((TextView) root.findViewById(R.id.tvHeaderSubtitle)).getText().toString());
         screenshot(root, "simple_dialog_update");
     }
 
@@ -104,7 +100,7 @@ public class LatestReleaseTest {
 
         // The cached version is the installed one: no dialog, unless it is always shown, which
         // then tells the app is up to date.
-        cacheVersion(3);
+        cacheVersion(1);
         checkLatestRelease(new SimpleDialog.DialogTheme());
         assertNull(awaitDialog());
 

@@ -181,6 +181,10 @@ public class MessageCenterTest {
 
         service.onNewToken("token-1");
         assertEquals(Collections.singletonList("token-1"), tokens);
+
+        // The channel of this version (the manifest's versionName) is one of the device's.
+        push("[{\"title\":\"New in 1.0\",\"body\":\"z\",\"tgTopic\":[\"" + app.getPackageName() + "_1.0\"]}]");
+        assertEquals(2, messageCenter.getMessageCount(false));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.valvinex.callrecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +144,11 @@ public class CrPlayRecordTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".cr.fileprovider", stream.getAuthority());
+        // The receiving app reads the recording's bytes through the link.
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, new byte[]{(byte) in.read(), (byte) in.read(), (byte) in.read()});
+            assertEquals(-1, in.read());
+        }
 
         openSheet(2).findViewById(R.id.action_delete).performClick();
         CrTestSupport.idleFor(100);

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrimex.DIAP;
+import com.evrimex.model.DefaultSettings;
 import com.onegravity.contactpicker.contact.Contact;
 import com.onegravity.contactpicker.core.ContactPickerActivity;
 import com.prirorel.noti.NotifyReceiver;
@@ -42,6 +43,7 @@ import il.co.dorvinor.callrecorder.sync.cloud.data.FileStorageUtils;
 import il.co.dorvinor.callrecorder.sync.cloud.db.AppDatabase;
 import il.co.dorvinor.callrecorder.sync.cloud.model.properties.SyncSettings;
 import il.co.dorvinor.callrecorder.yoni.Sqlite.DatabaseHandler;
+import il.co.dorvinor.callrecorder.yoni.config.SettingsConfig;
 import il.co.dorvinor.callrecorder.yoni.Sqlite.IgnoreListHandler;
 import il.co.dorvinor.callrecorder.yoni.Sqlite.Record;
 import il.co.dorvinor.callrecorder.yoni.activities.ContactProfileActivity;
@@ -87,7 +89,12 @@ public class ScreensTest {
     private DatabaseHandler db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // DIAP keeps one purchase core per process: each test is a new process on its own application.
+        java.lang.reflect.Field core = DIAP.class.getDeclaredField("core");
+        core.setAccessible(true);
+        core.set(null, null);
+        DIAP.init(RuntimeEnvironment.getApplication(), new DefaultSettings(SettingsConfig.LICENSE_KEY), SettingsConfig.PRODUCT_PACKAGE);
         app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(PermissionsHelper.APP_PERMISSIONS);
         db = new DatabaseHandler(AppDatabase.createDatabase(RuntimeEnvironment.getApplication(), SyncSettings.DATABASE_NAME));
@@ -118,6 +125,16 @@ public class ScreensTest {
         // Share: a trial user is sent to the purchase screen instead.
         profile.onShareClicked(first);
         assertEquals(IapActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        // A premium user (set by this test in the purchase library's store) shares a link to the file.
+        profile.getSharedPreferences("diap_storage", Context.MODE_PRIVATE).edit().putBoolean("simple_user", false).commit();
+        profile.onShareClicked(first);
+        Intent send = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (java.io.InputStream in = profile.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(1, in.read());
+            assertEquals(2, in.read());
+            assertEquals(3, in.read());
+            assertEquals(-1, in.read());
+        }
 
         // Mark both calls and delete them: the list is reloaded from the database.
         profile.onRowSelected(first, true);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,6 +41,10 @@ public class StartProgramB {
     @Test
     public void start() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // As on a phone, the manifest's content providers attach when the program starts.
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+        }
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         int step = 0;
         while (true) {
