@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -203,6 +205,26 @@ public class ProgramAJobsTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.bt_message_center).performClick();
         assertEquals(Collections.singletonList(MessageCenterActivity.class.getName()), started());
+    }
+
+    @Test
+    public void permissionAnswersOnTheMainScreenReachTheRequest() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // Denied for good (no reason left to show): the settings dialog is offered.
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        assertEquals("Permission denied", ((TextView) settings.findViewById(R.id.tv_dialog_title)).getText().toString());
+        started();
+        settings.findViewById(R.id.tv_allow).performClick();
+        assertEquals(Collections.singletonList(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + app.getPackageName()), started());
+        // Denied once: the main screen closes.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[0], true);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertTrue(main.isFinishing());
     }
 
     @Test

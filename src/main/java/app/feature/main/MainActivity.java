@@ -53,6 +53,7 @@ import unnamed.ExitAdDialog;
 import unnamed.ListItem;
 import unnamed.MessageCenter;
 import unnamed.MessageReceivedEvent;
+import unnamed.PermissionOptions;
 import unnamed.ReleaseInfo;
 import unnamed.SectionItem;
 import unnamed.SimpleDialog;
@@ -285,8 +286,9 @@ public class MainActivity extends BaseActivity {
             skipNextResume = false;
             return;
         }
-        CallLibsPermissionUtil.requestRequirePermission(this);
+        PermissionOptions permissionOptions = CallLibsPermissionUtil.requestRequirePermission(this);
         if (callRecorderHistoryView != null) {
+            callRecorderHistoryView.setPermissionOptions(permissionOptions);
             callRecorderHistoryView.onResume();
         }
         updateUnreadCount();

@@ -662,9 +662,13 @@ public class CallRecorderHistoryView extends FrameLayout {
 
     private PermissionOptions permissionOptions;
 
+    /** The request the owning activity made, whose callback the result reaches. */
+    public void setPermissionOptions(PermissionOptions permissionOptions) {
+        this.permissionOptions = permissionOptions;
+    }
+
     /**
-     * Exceptions from result handling are logged as non-fatal and not rethrown. permissionOptions
-     * may still be null here.
+     * Exceptions from result handling are logged as non-fatal and not rethrown.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
