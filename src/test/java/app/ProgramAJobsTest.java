@@ -68,6 +68,7 @@ import unnamed.LatestReleaseCache;
 import unnamed.MessageCenter;
 import unnamed.ReleaseInfo;
 import valvinex.message.MessageCenterActivity;
+import valvinex.message.MessageCenterService;
 
 /** Program A's own jobs, each from the program's start: MainApplication from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,15 @@ public class ProgramAJobsTest {
         assertTrue(CallLibs.get().isAppLive());
         // No native library and so no secret here: the libraries run without one.
         assertNull(CallLibs.get().getSecAuth());
+    }
+
+    @Test
+    public void aNewPushTokenIsSaved() {
+        Robolectric.buildService(MessageCenterService.class).create().get().onNewToken("token-1");
+        assertEquals("token-1", Firelytic.instance().getToken());
+        // The registration with it is recorded a moment later.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(Firelytic.instance().isRegisteredOnServer());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import net.valvinex.calllibs.CallLibs;
+import net.valvinex.calllibs.CallLibsBootReceiver;
 import net.valvinex.calllibs.activity.CallLibsStartServiceActivity;
 import net.valvinex.callrecorder.CallRecorder;
 import net.valvinex.callrecorder.R;
@@ -59,7 +60,7 @@ public class CrCallRecorderService extends Service implements CrConsts {
     private MediaRecorder recorder = null;
     private File audioFile;
 
-    private CrBootReceiver bootReceiver;
+    private CallLibsBootReceiver bootReceiver;
     private CrCallRecorderReceiver callReceiver;
     private CrCallRecordHelper callRecordHelper;
 
@@ -103,7 +104,7 @@ public class CrCallRecorderService extends Service implements CrConsts {
         IntentFilter bootFilter = new IntentFilter();
         bootFilter.addAction("android.intent.action.BOOT_COMPLETED");
         bootFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
-        bootReceiver = new CrBootReceiver();
+        bootReceiver = new CallLibsBootReceiver();
         registerReceiver(bootReceiver, bootFilter);
     }
 
