@@ -47,6 +47,10 @@ final class CrTestSupport {
         db.setAccessible(true);
         db.set(null, null);
         new File(CrCallRecorderConst.DB_PATH).delete();
+        // FileProvider keeps each authority's folders for the process: this test's are new.
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         CallLibsPreferencesUtil.init(app);
         CallLibs.get().setMainActivityClass(MainStandIn.class).setAppName("Call Recorder");
         CallRecorder.get().setMainActivityClass(MainStandIn.class).prepare(app);

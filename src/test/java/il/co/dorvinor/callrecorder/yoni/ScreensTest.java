@@ -95,6 +95,10 @@ public class ScreensTest {
         core.setAccessible(true);
         core.set(null, null);
         DIAP.init(RuntimeEnvironment.getApplication(), new DefaultSettings(SettingsConfig.LICENSE_KEY), SettingsConfig.PRODUCT_PACKAGE);
+        // FileProvider keeps each authority's folders for the process: this test's are new.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(PermissionsHelper.APP_PERMISSIONS);
         db = new DatabaseHandler(AppDatabase.createDatabase(RuntimeEnvironment.getApplication(), SyncSettings.DATABASE_NAME));
