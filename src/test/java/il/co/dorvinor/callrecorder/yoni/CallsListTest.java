@@ -125,7 +125,13 @@ public class CallsListTest {
             activity.onNavigationDrawerItemClicked(rows[i]);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertTrue(next.getComponent().getClassName().endsWith(screens[i]));
-            Robolectric.buildActivity(screenClasses[i].asSubclass(Activity.class), next).setup();
+            Activity screen = Robolectric.buildActivity(screenClasses[i].asSubclass(Activity.class), next).setup().get();
+            // Each screen's settings row opens the settings once; on the settings screen it opens nothing.
+            RecyclerView drawer = screen.findViewById(R.id.y_drawer_menu);
+            drawer.findViewHolderForAdapterPosition(3).itemView.performClick();
+            Intent settings = shadowOf(screen).getNextStartedActivity();
+            assertEquals(i == 2 ? null : screenClasses[2].getName(), settings == null ? null : settings.getComponent().getClassName());
+            assertEquals(null, shadowOf(screen).getNextStartedActivity());
         }
         // The current screen's row opens nothing.
         activity.onNavigationDrawerItemClicked(0);

@@ -156,6 +156,7 @@ public class ScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationDrawerItemClicked(1);
         IgnoreListActivity ignore = next(IgnoreListActivity.class);
+        assertEquals("Ignore list", title(ignore));
         app.clearNextStartedActivities();
         ((Toolbar) ignore.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
         Intent picker = shadowOf(ignore).getNextStartedActivityForResult().intent;
@@ -180,6 +181,7 @@ public class ScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationDrawerItemClicked(3);
         SettingsActivity settings = next(SettingsActivity.class);
+        assertEquals("Settings", title(settings));
         RecyclerView menu = settings.findViewById(R.id.rv_menu);
         assertEquals(4, menu.getAdapter().getItemCount());
         CallsListTest.save(settings, "b_settings");
@@ -189,7 +191,7 @@ public class ScreensTest {
         assertNotNull(app.getNextStartedActivity());
     }
 
-    /** B8: the usage gauge shows the recorded hours against the 15-hour trial cap. */
+    /** B8: the usage gauge, under its title, shows the recorded hours against the 15-hour trial cap. */
     @Test
     public void totalUsageGaugeShowsTheTrialShare() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -197,6 +199,7 @@ public class ScreensTest {
         TotalUsageActivity usage = Robolectric.buildActivity(TotalUsageActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("60%", ((TextView) usage.findViewById(R.id.tv_usage_percent)).getText().toString());
+        assertEquals("Recording limit reached", title(usage));
         CallsListTest.save(usage, "b_total_usage");
     }
 
@@ -312,6 +315,11 @@ public class ScreensTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** The title the screen's toolbar shows. */
+    private static String title(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     /** A dialog's own window (the activity's decor does not hold it). */

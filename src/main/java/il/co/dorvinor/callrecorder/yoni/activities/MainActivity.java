@@ -1,6 +1,5 @@
 package il.co.dorvinor.callrecorder.yoni.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -223,14 +222,6 @@ public class MainActivity extends NavigationDrawerBaseActivity implements Contac
     @Override
     protected int getType() {
         return 0;
-    }
-
-    @Override
-    public void onNavigationDrawerItemClicked(int position) {
-        super.onNavigationDrawerItemClicked(position);
-        if (position == DRAWER_SETTINGS) {
-            startActivity(new Intent(this, SettingsActivity.class));
-        }
     }
 
     private class CallsPagerAdapter extends FragmentPagerAdapter {

@@ -43,6 +43,9 @@ public abstract class NavigationDrawerBaseActivity extends MultipleSelectActivit
         super.setContentView(drawerLayout);
 
         toolbar = findViewById(R.id.toolbar);
+        // Titled before it becomes the action bar, the toolbar keeps the title the screen sets
+        // on it next; untitled, the activity's label would be put over it.
+        toolbar.setTitle(getTitle());
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.y_drawer_open, R.string.y_drawer_close);
@@ -86,10 +89,7 @@ public abstract class NavigationDrawerBaseActivity extends MultipleSelectActivit
         }
     }
 
-    /**
-     * Opens the screen of the tapped row unless it is the current one. The settings row is left
-     * to the screens, which open SettingsActivity themselves.
-     */
+    /** Opens the screen of the tapped row unless it is the current one. */
     public void onNavigationDrawerItemClicked(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
         if (position == getDrawerPosition()) {
@@ -105,6 +105,10 @@ public abstract class NavigationDrawerBaseActivity extends MultipleSelectActivit
                 break;
             case DRAWER_CLOUD:
                 target = CloudActivity.class;
+                break;
+            case DRAWER_SETTINGS:
+                // IgnoreListActivity opens settings itself.
+                target = this instanceof IgnoreListActivity ? null : SettingsActivity.class;
                 break;
         }
         if (target != null) {
