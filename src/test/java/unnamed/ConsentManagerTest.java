@@ -94,7 +94,9 @@ public class ConsentManagerTest {
     }
 
     @Test
-    public void policyLinksOpenTheViewerOnTheirDocuments() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void policyLinksOpenTheViewerOnTheirDocuments() throws Exception {
         init(TestAboutActivity.class);
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         TextView policy = new TextView(splash);
@@ -114,6 +116,7 @@ public class ConsentManagerTest {
         viewer = openViewer(shadowOf(splash).getNextStartedActivity());
         assertEquals("about:blank", shadowOf((WebView) viewer.findViewById(R.id.consent_wv_content)).getLastLoadedUrl());
         assertEquals("Privacy Policy", toolbarTitle(viewer));
+        save(viewer, "consent_viewer");
     }
 
     @Test
@@ -180,19 +183,6 @@ public class ConsentManagerTest {
         Intent doc = shadowOf(about).getNextStartedActivity();
         assertEquals(ConsentViewerActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("about:blank", doc.getStringExtra("CONSENT_DOC_URL"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void screens() throws Exception {
-        init(TestAboutActivity.class);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-        ConsentManager.getInstance().openAbout(app);
-        save(Robolectric.buildActivity(TestAboutActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get(), "consent_about");
-        ConsentManager.getInstance().openPrivacyPolicy(app);
-        save(openViewer(shadowOf(app).getNextStartedActivity()), "consent_viewer");
     }
 
     private static void save(Activity activity, String name) throws Exception {

@@ -19,6 +19,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Message;
@@ -57,7 +62,8 @@ import unnamed.MessageImageLoader;
 import unnamed.MessageTracker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCenterTest {
 
     private Application app;
@@ -184,7 +190,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void messageCenterListsMessagesReloadsOnPushAndOpensADialog() {
+    public void messageCenterListsMessagesReloadsOnPushAndOpensADialog() throws Exception {
         setupMessageCenter();
         push("[{\"title\":\"First\",\"body\":\"Plain text\"}]");
 
@@ -201,6 +207,7 @@ public class MessageCenterTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         layout(list);
+        save(activity.getWindow().getDecorView(), "msc_center");
         View item = findItem(list, "Second");
         item.performClick();
 
@@ -210,6 +217,7 @@ public class MessageCenterTest {
         assertEquals("More text", ((TextView) dialog.findViewById(R.id.msc_dialog_body)).getText().toString());
         assertEquals(1, MessageCenter.getInstance(app).getMessageCount(true));
         assertTrue(events.contains("MSC_FIRST_OPENED"));
+        save(dialog.getWindow().getDecorView(), "msc_dialog_detail");
 
         dialog.findViewById(R.id.msc_dialog_cta).performClick();
         assertFalse(dialog.isShowing());
@@ -271,8 +279,27 @@ public class MessageCenterTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A message deleted in the message center before its notification is tapped: the detail
+     *  screen, under the message's title, says it could not be loaded. */
     @Test
-    public void notificationOfMessagesShowsTheDialogOfTheirType() {
+    public void notificationOfADeletedMessageShowsTheError() throws Exception {
+        setupMessageCenter();
+        push("[{\"title\":\"Offer\",\"body\":\"http://localhost/offer.html\"}]");
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().visible().get();
+        shadowOf(center).clickMenuItem(R.id.msc_menu_delete_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, notificationIntent()).setup().visible().get();
+        assertEquals("Offer", detail.getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.msc_detail_layout_empty).getVisibility());
+        assertEquals("This message could not be loaded. Check your connection and try again.",
+                ((TextView) detail.findViewById(R.id.msc_detail_tv_error)).getText().toString());
+        save(detail.getWindow().getDecorView(), "msc_detail_error");
+    }
+
+    @Test
+    public void notificationOfMessagesShowsTheDialogOfTheirType() throws Exception {
         setupMessageCenter();
         push("[{\"title\":\"Watch\",\"body\":\"New video\",\"banner\":\"file:///sdcard/b.png\",\"dlink\":\"https://www.youtube.com/watch?v=abc\"}]");
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class, notificationIntent()).setup().visible().get();
@@ -280,6 +307,7 @@ public class MessageCenterTest {
         Dialog video = ShadowDialog.getLatestDialog();
         assertEquals("Watch", ((TextView) video.findViewById(R.id.msc_video_title)).getText().toString());
         assertTrue(events.contains("banner:file:///sdcard/b.png"));
+        save(video.getWindow().getDecorView(), "msc_dialog_video");
         ((View) video.findViewById(R.id.msc_video_title).getParent()).performClick();
         assertFalse(video.isShowing());
         assertEquals("https://www.youtube.com/watch?v=abc", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -327,6 +355,16 @@ public class MessageCenterTest {
         Message stored = MessageDatabase.getInstance().getMessage(notificationIntent().getIntExtra("msc_id", 0));
         assertEquals("Go", stored.getButton());
         assertEquals("p", stored.getParam());
+    }
+
+    private static void save(View decor, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // lays out a dialog just shown
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void layout(View view) {

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorvavio.callrecorder.smartcallrecorder.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ObSplashConfig;
 import unnamed.OnboardingPage;
@@ -173,27 +168,5 @@ public class ObSplashActivityTest {
             assertEquals("Please set next activity class/intent", e.getMessage());
         }
         assertFalse(controller.get().isFinishing());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void screens() throws Exception {
-        LauncherSplash activity = Robolectric.setupActivity(LauncherSplash.class);
-        waitForSplashAnimation();
-        screenshot(activity, "obsplash_policy");
-        ((ViewPager) view(activity, "obs_vp_onboarding")).setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        screenshot(activity, "obsplash_onboarding_page");
-    }
-
-    private static void screenshot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
