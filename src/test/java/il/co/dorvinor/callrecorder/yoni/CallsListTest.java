@@ -1,18 +1,22 @@
 package il.co.dorvinor.callrecorder.yoni;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.karumi.dexter.DexterActivity;
 
 import il.co.dorvinor.callrecorder.sync.cloud.data.FileStorageUtils;
 import il.co.dorvinor.callrecorder.sync.cloud.db.AppDatabase;
@@ -30,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** B1: the splash, its permission step and the calls list. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +78,30 @@ public class CallsListTest {
         save(permissions, "b_permissions");
         assertEquals(null, shadowOf(permissions).getNextStartedActivity());
 
-        // Granted in the system settings meanwhile: back on the screen, the list opens.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsHelper.APP_PERMISSIONS);
-        Robolectric.buildActivity(PermissionsActivity.class, next).setup();
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (main != null && !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(main);
+        // "Allow", with activities resolved through the manifest as on a device: Dexter's screen
+        // asks the system, the user allows, and the list opens.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.checkActivities(true);
+        // The system's permission dialog, which a device has.
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName system = new ComponentName(manager.getPermissionControllerPackageName(), "GrantPermissionsActivity");
+        ShadowPackageManager packages = shadowOf(manager);
+        packages.addActivityIfNotPresent(system);
+        IntentFilter filter = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(system, filter);
+        permissions.findViewById(R.id.y_btn_grant).performClick();
+        Intent ask = app.getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(new HashSet<>(Arrays.asList(PermissionsHelper.APP_PERMISSIONS)), new HashSet<>(Arrays.asList(request.requestedPermissions)));
+        app.grantPermissions(request.requestedPermissions);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(permissions.isFinishing());
+        Intent main = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
