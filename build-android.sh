@@ -5,6 +5,28 @@
 # package Robolectric loads (target/resources.ap_).
 set -e
 cd "$(dirname "$0")"
+# An AAR of the old support library's time (its classes or resource XML name android.support; the
+# AndroidX AARs keep a few such names on purpose) first has those names turned into their AndroidX
+# twins, in place, by Google's jetifier: jetifier-standalone, which the npm package jetifier bundles.
+jetifier=target/jetifier/node_modules/.bin/jetifier-standalone
+for aar in $(python3 - <<'PY'
+import glob, io, zipfile
+for aar in sorted(glob.glob('target/aar-files/*.aar')):
+    with zipfile.ZipFile(aar) as z:
+        if b'package="androidx' in z.read('AndroidManifest.xml'):
+            continue
+        data = [z.read(n) for n in z.namelist() if n.startswith('res/') and n.endswith('.xml')]
+        if 'classes.jar' in z.namelist():
+            with zipfile.ZipFile(io.BytesIO(z.read('classes.jar'))) as classes:
+                data += [classes.read(n) for n in classes.namelist() if n.endswith('.class')]
+        if any(b'android/support/' in d or b'android.support.' in d for d in data):
+            print(aar)
+PY
+); do
+  [ -x $jetifier ] || npm install --prefix target/jetifier --no-save --no-audit --no-fund jetifier@2.0.0
+  $jetifier -i "$aar" -o "$aar.jetified"
+  mv "$aar.jetified" "$aar"
+done
 python3 - <<'PY'
 import glob, io, os, zipfile
 for aar in sorted(glob.glob('target/aar-files/*.aar')):

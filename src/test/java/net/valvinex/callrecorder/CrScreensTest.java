@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.List;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.valvinex.calllibs.activity.CallLibsSettingActivity;
 import net.valvinex.calllibs.helper.CallLibsPreferencesUtil;
 import net.valvinex.callrecorder.base.CrBaseActivity;
@@ -163,6 +164,20 @@ public class CrScreensTest {
         String expected = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music/Calls";
         assertEquals(expected, CrPrefManager.getStorePath());
         assertEquals(expected, text(activity.getWindow().getDecorView(), R.id.summary_path_store));
+        // With no app for a document tree (activities resolved through the manifest, as on a
+        // device without one), the library's chooser opens instead and its folder is stored.
+        shadowOf(app).checkActivities(true);
+        activity.findViewById(R.id.store_location).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DirectoryChooserActivity.class.getName(), choose.getComponent().getClassName());
+        DirectoryChooserActivity chooser = start(DirectoryChooserActivity.class, choose);
+        CrTestSupport.screenshot(chooser, "cr_directory_chooser");
+        chooser.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED, shadowOf(chooser).getResultCode());
+        shadowOf(activity).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        assertEquals(root, CrPrefManager.getStorePath());
+        assertEquals(root, text(activity.getWindow().getDecorView(), R.id.summary_path_store));
 
         activity.findViewById(R.id.excluded_numbers).performClick();
         assertEquals(CrExcludedNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

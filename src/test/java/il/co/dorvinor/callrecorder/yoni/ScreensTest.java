@@ -146,7 +146,25 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper();
         RateUsDialog dialog = rateUs(profile);
         assertNotNull(dialog);
-        saveWindow(dialog.getDialog().getWindow(), "b_rate_us");
+        // Its opening animation plays out; a two-star tap then turns it to the feedback form, and the
+        // feedback sent goes out by mail with that rating.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Dialog window = dialog.getDialog();
+        saveWindow(window.getWindow(), "b_rate_us");
+        window.findViewById(R.id.btn_rate1_passive).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, window.findViewById(R.id.text_question).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.btn_rate1_active).getVisibility());
+        assertEquals(View.INVISIBLE, window.findViewById(R.id.btn_rate2_active).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.btn_send_feedback).getVisibility());
+        saveWindow(window.getWindow(), "b_rate_us_feedback");
+        ((TextView) window.findViewById(R.id.field_feedback)).setText("Too quiet");
+        window.findViewById(R.id.btn_send_feedback).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(window.isShowing());
+        Intent mail = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Too quiet\n\nRated: 2\n"));
+        assertFalse(RateUsDialog.getEnabled(profile));
     }
 
     /** B6: the ignore list from the drawer: numbers picked are listed (and not recorded), then removed. */
