@@ -2,6 +2,7 @@ package app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -391,9 +392,12 @@ public class MainApplication extends MultiDexApplication {
     }
 
     /**
-     * Runs on every build, since nothing here checks for a debug build.
+     * Runs only on debuggable builds.
      */
     private void initDebugTools() {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         Stetho.initializeWithDefaults(this);
         DebugToolsInitializer.init(this);
     }
