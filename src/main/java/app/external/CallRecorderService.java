@@ -84,8 +84,8 @@ public class CallRecorderService extends Service implements CallStateListener {
     public static final int notifyService = 322;
 
     /**
-     * Foreground start: the service must call startForeground soon after this, which onCreate does
-     * only when recording is enabled.
+     * Foreground start: the service must call startForeground soon after this, which onCreate always
+     * does; the notification is removed again when recording is disabled.
      */
     public static void launch(Context context) {
         DebugLog.info("start service");
@@ -251,8 +251,9 @@ public class CallRecorderService extends Service implements CallStateListener {
         callRecord.init();
         callRecord.register();
 
-        if (AppSettings.isRecordingEnabled())
-            showForegroundNotification();
+        showForegroundNotification();
+        if (!AppSettings.isRecordingEnabled())
+            stopForeground(true);
 
         registerBootReceiver();
     }
@@ -408,7 +409,14 @@ public class CallRecorderService extends Service implements CallStateListener {
             // After a successful prepare, recorder is not null. The check guards against it being
             // cleared in between.
             if (recorder != null) {
-                recorder.start();
+                try {
+                    recorder.start();
+                } catch (RuntimeException e) {
+                    if (recordFile != null)
+                        recordFile.delete();
+                    releaseRecorder();
+                    throw e;
+                }
                 recordStartTime = System.currentTimeMillis();
             }
             recording = true;
