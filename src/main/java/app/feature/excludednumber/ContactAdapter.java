@@ -3,6 +3,7 @@ package app.feature.excludednumber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -71,10 +72,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         public RelativeLayout ivBack;
         @BindView(R.id.icon_front)
         public RelativeLayout viewIconFront;
+        private Drawable defaultAvatar;
 
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultAvatar = ivProfile.getDrawable();
         }
     }
 
@@ -173,10 +176,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                 h.ivPeople.setVisibility(View.GONE);
             } catch (IOException e) {
                 e.printStackTrace();
+                h.ivProfile.setImageDrawable(h.defaultAvatar);
                 h.ivProfile.setColorFilter(AvatarUtils.getColorFilter(context, item.getColorId()));
                 h.ivPeople.setVisibility(View.VISIBLE);
             }
         } else {
+            h.ivProfile.setImageDrawable(h.defaultAvatar);
             h.ivProfile.setColorFilter(AvatarUtils.getColorFilter(context, item.getColorId()));
             h.ivPeople.setVisibility(View.VISIBLE);
         }
