@@ -66,9 +66,8 @@ public class ExcludedNumberActivity extends BaseActivity {
 
     public ArrayList<ContactItem> excludedNumbers;
     /**
-     * Set to the same list object as excludedNumbers in loadExcludedNumbers, not to a copy.
-     * LoadContactsTask clears excludedNumbers before it calls removeAll(excludedSnapshot), so the
-     * snapshot is already empty at that point and nothing gets filtered out.
+     * Set to a copy of excludedNumbers in loadExcludedNumbers. LoadContactsTask calls
+     * removeAll(excludedSnapshot), so contacts that are already excluded are filtered out.
      */
     public ArrayList<ContactItem> excludedSnapshot;
     public AlertDialog dialog;
@@ -146,7 +145,7 @@ public class ExcludedNumberActivity extends BaseActivity {
             Collections.sort(excludedNumbers);
         }
 
-        excludedSnapshot = excludedNumbers;
+        excludedSnapshot = new ArrayList<>(excludedNumbers);
         progressBar.setVisibility(View.GONE);
         adapter = new ContactAdapter(this, excludedNumbers);
         adapter.setSelectionListener(new ContactAdapter.SelectionListener() {
@@ -209,22 +208,25 @@ public class ExcludedNumberActivity extends BaseActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        private List<ContactItem> loaded;
+
         @Override
         public Void doInBackground(Void... params) {
-            excludedNumbers.clear();
             List<ContactItem> contacts = AvatarUtils.getContacts(getApplicationContext());
             DebugLog.info(excludedSnapshot.size() + " " + contacts.size());
             contacts.removeAll(excludedSnapshot);
 
             Collections.sort(contacts);
-            excludedNumbers.addAll(contacts);
-            adapter.setContacts(contacts);
+            loaded = contacts;
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            excludedNumbers.clear();
+            excludedNumbers.addAll(loaded);
+            adapter.setContacts(loaded);
             progressBar.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
             toolbar.setTitle(R.string.title_select_contact);
@@ -261,10 +263,9 @@ public class ExcludedNumberActivity extends BaseActivity {
         for (int i = 0; i < length; i++) {
             int key = checkedItems.keyAt(i);
             ContactItem item = excludedNumbers.get(key);
-            // This removes the text "number;" anywhere in the stored string. For example, removing
-            // "23;" from "123;23;" gives "1" + "23;" → "1" followed by "23;", i.e. the first entry
-            // loses its match too, because the pattern is not anchored to entry boundaries.
-            String excludedNumber = AppSettings.getExcludedNumbers().replace(item.getNumber() + ";", "");
+            // This removes the entry "number;" from the stored string, matching whole entries only
+            // by anchoring the pattern to the ';' separators.
+            String excludedNumber = (";" + AppSettings.getExcludedNumbers()).replace(";" + item.getNumber() + ";", ";").substring(1);
             AppSettings.setExcludedNumbers(excludedNumber);
             removedItems.add(item);
         }
