@@ -102,6 +102,7 @@ public class ContactHistoryActivity extends BaseActivity {
                 if(recordLogFragment != null) {
                     recordLogFragment.clearSelection();
                 }
+                actionMode = null;
             }
         });
     }
