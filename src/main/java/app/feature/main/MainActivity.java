@@ -407,6 +407,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         MainApplication.enabled = false;
+        EventBus.getDefault().unregister(this);
         LatestRelease.logRequest();
         if (callRecorderHistoryView != null) {
             callRecorderHistoryView.onDestroy();
