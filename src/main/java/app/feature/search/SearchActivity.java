@@ -231,6 +231,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
                 if (null != recordLogFragment) {
                     recordLogFragment.clearSelection();
                 }
