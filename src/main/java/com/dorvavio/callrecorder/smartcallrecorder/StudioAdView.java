@@ -133,6 +133,15 @@ public class StudioAdView extends LinearLayout implements MatrixNativeAdListener
         matrixNativeAd.load();
     }
 
+    private void detachAdMobWrapper() {
+        ViewGroup parent = (ViewGroup) mLayoutAd.getParent();
+        if (parent instanceof NativeContentAdView || parent instanceof NativeAppInstallAdView) {
+            parent.removeView(mLayoutAd);
+            mLayoutRoot.removeAllViews();
+            mLayoutRoot.addView(mLayoutAd);
+        }
+    }
+
     private int getId(String identifier) {
         return getResources().getIdentifier(identifier, "id", getContext().getPackageName());
     }
@@ -166,7 +175,11 @@ public class StudioAdView extends LinearLayout implements MatrixNativeAdListener
     public void onAdLoaded(GenericNativeAd ad) {
         try {
             setVisibility(VISIBLE);
+            mNativeIcon.setVisibility(VISIBLE);
             Channel channel = ad.getChannel();
+            if (channel != Channel.GAD) {
+                detachAdMobWrapper();
+            }
             switch (channel) {
                 case GAD:
                     AdMobNativeCalreVel adMobAd = (AdMobNativeCalreVel) ad;
@@ -198,8 +211,7 @@ public class StudioAdView extends LinearLayout implements MatrixNativeAdListener
                             }
                             adView.addView(mLayoutAd);
                             // Content ads expose a logo; with no logo the icon view is hidden. It
-                            // is never made visible again, so a later ad that has an icon still
-                            // shows no icon.
+                            // is made visible again when the next ad loads.
                             com.google.android.gms.ads.formats.NativeAd.Image icon = nativeContentAd.getLogo();
                             if (icon != null) {
                                 mNativeIcon.setImageDrawable(icon.getDrawable());
@@ -262,7 +274,7 @@ public class StudioAdView extends LinearLayout implements MatrixNativeAdListener
                     mNativeCTA.setText(campaign.getAdCall());
                     ImageLoader.with(getContext()).load(campaign.getIconUrl()).into(mNativeIcon);
                     // Registers mLayoutRoot as the ad view together with the four fields as click
-                    // targets. mLayoutRoot may still hold an AdMob wrapper from an earlier load.
+                    // targets. Any AdMob wrapper from an earlier load has been removed by now.
                     mtgNativeHandler.registerView(mLayoutRoot, Arrays.asList(mNativeIcon, mNativeTitle, mNativeBody, mNativeCTA), campaign);
                     break;
                 case FAN:
