@@ -115,8 +115,8 @@ public class AudioRecMethod extends RecordMethod {
                     @Override
                     public void onComplete() {
                         Timber.i("Recorder/ AudioMethod: complete");
-                        // The final LAME flush is written inside the source's finally block,
-                        // before onComplete is emitted. The file is therefore complete before it
+                        // The final LAME flush is emitted as the last chunk from the source's
+                        // finally block, before onComplete. The file is therefore complete before it
                         // is saved.
                         audioSaveHelper.onRecordingStopped(recordTime);
                         releaseRecorder();
@@ -220,11 +220,11 @@ public class AudioRecMethod extends RecordMethod {
                 } while (isRecording);
 
             } finally {
-                // The flush writes the encoder's remaining frames directly, bypassing the
+                // The flush emits the encoder's remaining frames as the last chunk, through the
                 // processor. It runs on both the stop path and the error path.
                 int outputMp3buf = androidLame.flush(mp3buffer);
                 if (outputMp3buf > 0) {
-                    audioSaveHelper.onDataReady(mp3buffer, outputMp3buf);
+                    emitter.onNext(new RecordBytes(Arrays.copyOf(mp3buffer, outputMp3buf), outputMp3buf));
                 }
                 // The encoder is only closed when the recorder was initialized.
                 if (recorder.getState() != AudioRecord.STATE_UNINITIALIZED) {
