@@ -29,6 +29,7 @@ public class Recorder implements RecorderListener {
 
     private final TimeConverter converter;
     private Disposable timer;
+    private volatile long elapsedSeconds = 0;
     private boolean started = false;
 
     @Inject
@@ -57,16 +58,20 @@ public class Recorder implements RecorderListener {
         started = true;
         // The timer starts only once recording has really begun, so the elapsed time leaves out
         // setup.
+        elapsedSeconds = 0;
         startTimer();
     }
 
     private void startTimer() {
         stopTimer();
-        // Ticks every second from 0. Each tick is converted to a RecordTime and pushed into the
-        // active method, which uses it when saving the file details.
+        // Ticks every second from the elapsed time so far. Each tick is converted to a RecordTime
+        // and pushed into the active method, which uses it when saving the file details.
+        final long offset = elapsedSeconds;
         timer = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS, Schedulers.io())
                 .onBackpressureDrop()
                 .observeOn(Schedulers.computation())
+                .map(tick -> tick + offset)
+                .doOnNext(seconds -> elapsedSeconds = seconds)
                 .map(converter::convert)
                 .onBackpressureDrop()
                 .doOnNext((this::updateRecordTime))
@@ -97,9 +102,13 @@ public class Recorder implements RecorderListener {
     public void pauseRecord(){
         // Throws NPE if called before startRecord.
         recMethod.pauseRecord();
+        stopTimer();
     }
     public void resumeRecord(){
         recMethod.resumeRecord();
+        if (started) {
+            startTimer();
+        }
     }
 
     public boolean isRecording() {
