@@ -84,6 +84,7 @@ public class IgnoreListHandler extends SQLiteOpenHelper {
 	}
 
 	public void updateContact(String phone_number, int status) throws Exception {
+		phone_number = getPhoneNumberWithoutCountryCode(phone_number);
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "SELECT status FROM contacts WHERE phone_number = ?";
 		// Only the row count is used here, to choose between update and insert.
