@@ -34,6 +34,16 @@ final class CommandBuffer implements NavigatorHolder {
         });
     }
 
+    @Override
+    public void removeNavigator() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                navigator = null;
+            }
+        });
+    }
+
     void execute(final Command command) {
         runOnMain(new Runnable() {
             @Override

@@ -13,4 +13,7 @@ public interface NavigatorHolder {
      * none was attached.
      */
     void setNavigator(Navigator navigator);
+
+    /** Detaches the navigator; commands sent from now on are kept until one is set again. */
+    void removeNavigator();
 }

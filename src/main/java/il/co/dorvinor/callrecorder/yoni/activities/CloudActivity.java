@@ -360,6 +360,12 @@ public class CloudActivity extends NavigationDrawerBaseActivity
     }
 
     @Override
+    protected void onPause() {
+        navigatorHolder.removeNavigator();
+        super.onPause();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.i("RESULT/ BASE reqCode %s, resCode %s, data %s", requestCode, resultCode, data);
         // Results for the Google request code are consumed here and never reach super. Other codes
