@@ -106,8 +106,9 @@ public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.Menu
             holder.sbSelect.setVisibility(View.VISIBLE);
             holder.spOptions.setVisibility(View.INVISIBLE);
 
-            // The switch state is set before the new listener is attached, so the previous row's
-            // listener may fire with this position.
+            // The previous row's listener is cleared before the switch state is set, so it cannot
+            // fire for this row.
+            holder.sbSelect.setOnCheckedChangeListener(null);
             holder.sbSelect.setChecked(((CheckableMenuItem) menuItem).isChecked());
             holder.sbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
