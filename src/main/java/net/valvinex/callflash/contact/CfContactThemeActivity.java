@@ -87,6 +87,7 @@ public class CfContactThemeActivity extends CallLibsBaseActivity implements View
         // The adapter can be null if a theme event arrives before initViews has run; the flag is
         // cleared only after a refresh really happened.
         if (themeChanged && cfRecyclerEditContactAdapter != null) {
+            cfRecyclerEditContactAdapter.setData(getData());
             cfRecyclerEditContactAdapter.notifyDataSetChanged();
             themeChanged = false;
         }
