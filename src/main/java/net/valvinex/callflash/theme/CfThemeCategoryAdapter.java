@@ -36,7 +36,7 @@ public class CfThemeCategoryAdapter extends RecyclerView.Adapter<CfThemeCategory
         this.categories = data.getCategories();
         if (categories != null && categories.size() > 0) {
             // currentCategoryId stays null when there are no categories. Once categories arrive
-            // through reloadData, the first click would throw on that null.
+            // through reloadData, no category shows as selected until one is clicked.
             currentCategoryId = "all";
         }
     }
@@ -100,7 +100,7 @@ public class CfThemeCategoryAdapter extends RecyclerView.Adapter<CfThemeCategory
                             : R.color.cf_theme_category_text_unselected));
             tvThemeCategory.setText(item.getCategoryName());
             itemView.setOnClickListener(v -> {
-                if (currentCategoryId.equals(item.getCategoryId())) return;
+                if (item.getCategoryId().equals(currentCategoryId)) return;
                 prevSelectedPosition = selectedPosition;
                 currentCategoryId = item.getCategoryId();
                 selectedPosition = getAdapterPosition();
