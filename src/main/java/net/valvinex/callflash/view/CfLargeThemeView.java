@@ -315,7 +315,7 @@ public class CfLargeThemeView extends CallLibsThemeView implements CfConsts {
 
         // This compares against the current theme. Only the theme that was just chosen downloads
         // its video when the file is missing, and other views only redraw their buttons.
-        if (themeBean.equals(msgEvent.obj)) {
+        if (null != themeBean && themeBean.equals(msgEvent.obj)) {
             if (isThemeFileExist()) {
                 updateViewLarge();
             } else {
