@@ -41,10 +41,10 @@ public class CfRatingView extends LinearLayout {
         for (AppCompatImageView ivStar : starViews) {
             int position = index + 1;
             if (position > 0) {
-                // With score 3.5, stars 1 and 2 are full (position < 2.5), star 3 is half, and
-                // stars 4 and 5 are empty. A whole score such as 3 gives two full stars and no
+                // With score 3.5, stars 1 to 3 are full (position <= 3.5), star 4 is half, and
+                // star 5 is empty. A whole score such as 3 gives three full stars and no
                 // half star.
-                ivStar.setImageResource(position < score - ((double) 1) ? R.drawable.full_star : ((double) position >= score || ((double) position) <= score - ((double) 1)) ? R.drawable.empty_star : R.drawable.half_star);
+                ivStar.setImageResource(((double) position) <= score ? R.drawable.full_star : (((double) position) - ((double) 1) >= score) ? R.drawable.empty_star : R.drawable.half_star);
             }
             index = position;
         }
