@@ -218,14 +218,16 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
         listThemeShown = true;
         hasRequestWriteStoragePermission = false;
         showListTheme();
-        CallLibsPreferencesUtil.get().logFirstTimeOpenApp();
         // The permission dialog and ad-related prompts only run on the first-time path; later
         // openings just show the list.
-        if (!requestPermissionFirstTime)
+        if (!requestPermissionFirstTime) {
+            CallLibsPreferencesUtil.get().logFirstTimeOpenApp();
             return;
+        }
         if (!CallLibs.isCallRecorederEnable()) {
             requestPermissionIfNeed(CallLibsPreferencesUtil.get());
         }
+        CallLibsPreferencesUtil.get().logFirstTimeOpenApp();
         // The dialog is always created here, but it is shown only while the necessary permissions
         // are still missing.
         onRequestPermission(true, !CallLibsRequestNecessaryPermissionView.isNeedPermissionGranted(getContext()));
