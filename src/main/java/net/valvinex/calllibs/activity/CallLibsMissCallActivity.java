@@ -201,7 +201,10 @@ public class CallLibsMissCallActivity extends CallLibsBaseActivity implements Vi
             // An earlier auto-hide is cancelled first, so only the one scheduled now runs.
             handler.removeCallbacksAndMessages(null);
             if (btDisable.getVisibility() == View.VISIBLE) {
-                handler.postDelayed(() -> btDisable.setVisibility(View.GONE), 1000);
+                handler.postDelayed(() -> {
+                    btDisable.setVisibility(View.GONE);
+                    ivComeBackHome.setVisibility(View.VISIBLE);
+                }, 1000);
             }
         } else if (i == R.id.bt_call) {
             CallLibs.get().getFirebaseTracker().logEvent("CLICK_CALL_END_CALL");
