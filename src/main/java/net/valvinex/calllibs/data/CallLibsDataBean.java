@@ -59,7 +59,7 @@ public class CallLibsDataBean {
     }
 
     /**
-     * Appends the bundled asset themes to themeBeans and the category map; fewer than two entries,
+     * Appends the bundled asset themes not already indexed to themeBeans and the category map; fewer than two entries,
      * or any parse failure, adds nothing.
      */
     private void checkLocalTheme(Context context) {
@@ -68,6 +68,7 @@ public class CallLibsDataBean {
             if (themeItemList == null || themeItemList.size() < 2) return;
 
             for (CallLibsLocalThemeItem themeItem : themeItemList) {
+                if (themeBeanHashMap.containsKey(themeItem.getId())) continue;
                 themeItem.disposalData(microList);
                 themeBeans.add(themeItem);
                 themeBeanHashMap.put(themeItem.getId(), themeItem);
