@@ -16,9 +16,9 @@ public class CallLibsLocalThemeItem extends CallLibsThemesItem {
 
     @Override
     public void disposalData(List<CallLibsMicroBean> microList) {
-        // Keeps the first micro whose type matches microType; a null type on an entry throws.
+        // Keeps the first micro whose type matches microType; an entry with a null type is skipped.
         for (CallLibsMicroBean microBean : microList) {
-            if (microBean.type.equals(microType)) {
+            if (microBean.type != null && microBean.type.equals(microType)) {
                 this.microBean = microBean;
                 break;
             }
