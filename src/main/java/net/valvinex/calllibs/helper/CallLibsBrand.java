@@ -139,7 +139,7 @@ public abstract class CallLibsBrand {
     }
 
     public static boolean isLaunchable(Context context, Intent intent) {
-        return intent != null && isLaunchable(context, intent);
+        return intent != null && intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     /**
