@@ -253,6 +253,7 @@ public class CallRecorderHistoryView extends FrameLayout {
         if (currentRecordLogFragment != null && currentRecordLogFragment.getNumberOfSelectedItem() <= 0) {
             if (actionMode != null) {
                 actionMode.finish();
+                actionMode = null;
             }
         }
 
@@ -586,6 +587,7 @@ public class CallRecorderHistoryView extends FrameLayout {
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
                 if (currentRecordLogFragment != null) {
                     currentRecordLogFragment.unSelectAll();
                 }
