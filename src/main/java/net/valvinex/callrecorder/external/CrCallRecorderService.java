@@ -345,7 +345,13 @@ public class CrCallRecorderService extends Service implements CrConsts {
             incrementCallVolume(context);
 
             if (recorder != null) {
-                recorder.start();
+                try {
+                    recorder.start();
+                } catch (RuntimeException e) {
+                    audioFile.delete();
+                    releaseMediaRecorder();
+                    throw e;
+                }
                 recordAt = System.currentTimeMillis();
             }
             isRecordStarted = true;
@@ -366,6 +372,7 @@ public class CrCallRecorderService extends Service implements CrConsts {
     private void stopRecord(Context context) {
         try {
             if (recorder != null && isRecordStarted) {
+                recorder.stop();
                 releaseMediaRecorder();
                 isRecordStarted = false;
             }
