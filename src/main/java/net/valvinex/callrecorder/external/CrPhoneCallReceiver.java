@@ -47,7 +47,8 @@ public abstract class CrPhoneCallReceiver extends BroadcastReceiver {
     private void onCallStateChanged(Context context, int state, String number) {
         if (lastState == state) {
             // The system may repeat a state, the second time with the number filled in.
-            if (TextUtils.isEmpty(savedNumber) && !TextUtils.isEmpty(number)) {
+            if (state != TelephonyManager.CALL_STATE_IDLE
+                    && TextUtils.isEmpty(savedNumber) && !TextUtils.isEmpty(number)) {
                 savedNumber = number;
             }
             return;
