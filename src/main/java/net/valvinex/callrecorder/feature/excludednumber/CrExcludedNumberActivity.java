@@ -475,12 +475,10 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
         NORMAL, SELECT_CONTACT
     }
     class GetContactTask extends AsyncTask<Void, Void, Void> {
+        private List<CrContact> loadedContacts;
+
         @Override
         public Void doInBackground(Void... params) {
-            // This clears the list that the adapter and the select branch index by position. The
-            // filtered device contacts then take its place.
-            contacts.clear();
-
             List<CrContact> contactList = CrCallRecorderUtils.getContactList(getApplicationContext());
             CrLogUtils.logD(excludedContacts.size() + " " + contactList.size());
             // Numbers already excluded are dropped by number (CrContact has no equals).
@@ -490,10 +488,8 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
                 if (excludedNumbers.contains(it.next().getPhoneNumber())) it.remove();
             }
             Collections.sort(contactList);
-            contacts.addAll(contactList);
-            // The adapter is filled on the worker thread. The refresh is left to onPostExecute on
-            // the UI thread.
-            contactAdapter.addAll(contactList);
+            // The list and adapter are filled in onPostExecute on the UI thread.
+            loadedContacts = contactList;
 
             return null;
         }
@@ -501,6 +497,11 @@ public class CrExcludedNumberActivity extends CrBaseActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // This clears the list that the adapter and the select branch index by position. The
+            // filtered device contacts then take its place.
+            contacts.clear();
+            contacts.addAll(loadedContacts);
+            contactAdapter.addAll(loadedContacts);
             progressBar.setVisibility(View.GONE);
             contactAdapter.notifyDataSetChanged();
             // The title switches to contact selection only once the data is in place.
