@@ -187,6 +187,7 @@ public class CrContactHistoryActivity extends CrBaseActivity {
             // selection.
             @Override
             public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
                 if (recordLogFragment != null) {
                     recordLogFragment.unSelectAll();
                 }
