@@ -56,6 +56,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
     private RecyclerView recyclerView;
     private CircleImageView circleImageView;
     private MediaPlayer mediaPlayer;
+    private volatile List<CrCall> loadedCallList;
 
     public int itemMorePosition;
     public CrCallDetailAdapter callDetailAdapter;
@@ -101,13 +102,13 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
         try {
             mediaPlayer.setDataSource(filePath);
             // prepare is synchronous, so getDuration and getCurrentPosition in initViews can be
-            // read right after this returns. If it throws, those reads happen on an unprepared
-            // player.
+            // read right after this returns. If it throws, the screen closes before those reads.
             mediaPlayer.prepare();
             updateDurationHandler();
         } catch (Exception e) {
             e.printStackTrace();
             CrToastUtils.show(this, getString(R.string.cr_msg_error_play_record), Toast.LENGTH_SHORT);
+            finish();
         }
     }
 
@@ -148,6 +149,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
         phoneNumber = crCall.getPhoneNumber();
         filePath = crCall.getFilePath();
         initMediaPlayer();
+        if (isFinishing()) return;
         showPeopleName(crCall);
 
         String storedUriString = CrCallRecorderUtils.getContactPhotoPrefs(this)
@@ -437,18 +439,25 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
     }
 
     /**
-     * This runs on a background pool thread from GetDataTask. The shared list is cleared and then
-     * refilled with every call for phoneNumber, and the views are refreshed afterwards in
-     * onPostExecute.
+     * This runs on a background pool thread from GetDataTask. Every call for phoneNumber is loaded
+     * into a separate list, which onPostExecute copies into the shared list on the main thread
+     * before refreshing the views.
      */
     public Void getData() {
         CrLogUtils.showMethodName();
-        if (callList == null) callList = new ArrayList<>();
-        callList.clear();
         List<CrCall> listCallInfoByPhoneNumber = CrCallRecorderDatabase
                 .getInstance(this).getListCallInfoByPhoneNumber(phoneNumber);
-        callList.addAll(listCallInfoByPhoneNumber);
+        loadedCallList = new ArrayList<>(listCallInfoByPhoneNumber);
         return null;
+    }
+
+    private void applyLoadedCallList() {
+        List<CrCall> loaded = loadedCallList;
+        if (loaded == null) return;
+        loadedCallList = null;
+        if (callList == null) callList = new ArrayList<>();
+        callList.clear();
+        callList.addAll(loaded);
     }
 
     @Override
@@ -485,6 +494,7 @@ public class CrPlayRecordActivity extends CrBaseActivity implements
         @Override
         public void onPostExecute(Void aVoid) {
             if (activity.get() != null) {
+                activity.get().applyLoadedCallList();
                 activity.get().reloadListCallView();
             }
         }
