@@ -190,6 +190,7 @@ public class CrSearchActivity extends CrBaseActivity {
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
                 if (recordLogFragment != null) {
                     recordLogFragment.unSelectAll();
                 }
