@@ -104,9 +104,9 @@ abstract public class BaseListAdapter<O, VH extends RecyclerView.ViewHolder> ext
     }
 
     public BaseListAdapter<O, VH> setItems(List<O> items) {
-        // The list is replaced only when some new item is missing. A subset of the current items,
+        // The list is replaced only when it differs from the current items. An equal list,
         // or the same list, leaves the adapter unchanged.
-        if (items != null && !this.items.containsAll(items)) {
+        if (items != null && !this.items.equals(items)) {
             onBeforeUpdate();
             this.items.clear();
             this.items.addAll(items);
