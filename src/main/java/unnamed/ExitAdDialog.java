@@ -185,12 +185,12 @@ public class ExitAdDialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Every key is consumed, so Back never dismisses the dialog even though it is
-                    // cancelable; only the quit button closes it.
+                    // Keys are not consumed, so Back dismisses the dialog because it is
+                    // cancelable; the quit button also finishes the activity.
                     if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 
                     }
-                    return true;
+                    return false;
                 }
             });
             dialog.show();
