@@ -51,6 +51,7 @@ public final class GuideToast extends Toast {
      */
     private AnimatorSet animatorSet = new AnimatorSet();
     private boolean scrollable = true;
+    private boolean looping;
     private GuideConfig config;
 
     /**
@@ -63,6 +64,17 @@ public final class GuideToast extends Toast {
         rootView = (ViewGroup) ((LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rtp_dialog_guide_special_setting, null);
         bindViews(context, rootView);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                looping = false;
+                animatorSet.end();
+            }
+        });
     }
 
     /**
@@ -137,6 +149,10 @@ public final class GuideToast extends Toast {
     private void playAnimation(Context context, ViewGroup rootView) {
         // Start offsets are captured here so the end listener can put the finger back exactly
         // where it began.
+        looping = false;
+        animatorSet.end();
+        animatorSet = new AnimatorSet();
+        looping = true;
         final float startX = fingerView.getTranslationX();
         final float startY = fingerView.getTranslationY();
         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -214,9 +230,10 @@ public final class GuideToast extends Toast {
                 listLayout.setAlpha(1);
                 toggleView.setBackgroundResource(R.drawable.rtp_guide_ic_switch_off);
                 statusView.setText(R.string.rtp_guide_switch_off);
-                // Restarting from inside onAnimationEnd makes the loop endless; nothing shown here
-                // cancels it.
-                animatorSet.start();
+                // Restart only while the guide is still on screen.
+                if (looping) {
+                    animatorSet.start();
+                }
             }
         });
         animatorSet.start();
