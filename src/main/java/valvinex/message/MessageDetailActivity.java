@@ -204,18 +204,20 @@ public class MessageDetailActivity extends MessageBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.i(tag, "onReceivedError: [1] " + error.getErrorCode() + ", " + error.getDescription());
-                showErrorPage(view);
+                if (request.isForMainFrame()) {
+                    showErrorPage(view);
+                }
             }
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetailActivity.this);
                 builder.setTitle("SSL Certificate Error");
-                builder.setMessage("SSL Certificate error. Do you want to continue anyway?");
-                builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+                builder.setMessage("SSL Certificate error. The page cannot be loaded.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
