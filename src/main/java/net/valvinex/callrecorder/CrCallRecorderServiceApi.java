@@ -364,7 +364,13 @@ public class CrCallRecorderServiceApi implements CrConsts {
             // recording.
             incrementCallVolume(context);
             if (recorder != null) {
-                recorder.start();
+                try {
+                    recorder.start();
+                } catch (RuntimeException e) {
+                    audioFile.delete();
+                    releaseMediaRecorder();
+                    throw e;
+                }
                 recordAt = System.currentTimeMillis();
             }
             isRecordStarted = true;
@@ -387,9 +393,9 @@ public class CrCallRecorderServiceApi implements CrConsts {
 
     private void stopRecord() {
         try {
-            // The recorder is released without calling stop first. The duration falls back to
-            // elapsed time when the file lacks metadata.
+            // stop() finalizes the file before the recorder is released.
             if (recorder != null && isRecordStarted) {
+                recorder.stop();
                 releaseMediaRecorder();
                 isRecordStarted = false;
             }
