@@ -2,6 +2,7 @@ package net.valvinex.callrecorder.feature.history;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -62,6 +63,7 @@ public class CrCallRecorderHistoryAdapter extends RecyclerView.Adapter<CrCallRec
         private TextView tvNote;
         private TextView tvNew;
         private CircleImageView ivProfile;
+        private Drawable defaultAvatar;
         private ImageView ivCallType;
         private ImageView ivPeople;
         private View btMore;
@@ -79,6 +81,7 @@ public class CrCallRecorderHistoryAdapter extends RecyclerView.Adapter<CrCallRec
             ivCallType = view.findViewById(R.id.ic_call_type);
             ivPeople = view.findViewById(R.id.ic_people);
             ivProfile = view.findViewById(R.id.ic_profile);
+            defaultAvatar = ivProfile.getDrawable();
             btMore = view.findViewById(R.id.btn_more);
             viewCall = view.findViewById(R.id.item_call);
             viewContainer = view.findViewById(R.id.icon_container);
@@ -122,10 +125,12 @@ public class CrCallRecorderHistoryAdapter extends RecyclerView.Adapter<CrCallRec
                 holder.ivPeople.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.ivProfile.setImageDrawable(holder.defaultAvatar);
                 holder.ivProfile.setColorFilter(call.getColor());
                 holder.ivPeople.setVisibility(View.VISIBLE);
             }
         } else {
+            holder.ivProfile.setImageDrawable(holder.defaultAvatar);
             holder.ivProfile.setColorFilter(call.getColor());
             holder.ivPeople.setVisibility(View.VISIBLE);
         }
