@@ -1,6 +1,7 @@
 package app.feature.history;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -143,10 +144,12 @@ public class CallRecorderHistoryAdapter extends RecyclerView.Adapter<CallRecorde
                 holder.ivPeople.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.ivProfile.setImageDrawable(holder.defaultAvatar);
                 holder.ivProfile.setColorFilter(call.getColor());
                 holder.ivPeople.setVisibility(View.VISIBLE);
             }
         } else {
+            holder.ivProfile.setImageDrawable(holder.defaultAvatar);
             holder.ivProfile.setColorFilter(call.getColor());
             holder.ivPeople.setVisibility(View.VISIBLE);
         }
@@ -269,6 +272,7 @@ public class CallRecorderHistoryAdapter extends RecyclerView.Adapter<CallRecorde
         public ImageView ivPeople;
         @BindView(R.id.ic_profile)
         public CircleImageView ivProfile;
+        private Drawable defaultAvatar;
 
         @BindView(R.id.btn_more)
         public View btMore;
@@ -276,6 +280,7 @@ public class CallRecorderHistoryAdapter extends RecyclerView.Adapter<CallRecorde
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultAvatar = ivProfile.getDrawable();
         }
     }
 
