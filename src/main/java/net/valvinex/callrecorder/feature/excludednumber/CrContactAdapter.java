@@ -1,6 +1,7 @@
 package net.valvinex.callrecorder.feature.excludednumber;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -75,10 +76,12 @@ public class CrContactAdapter extends RecyclerView.Adapter<CrContactAdapter.View
                 viewHolder.ivPeople.setVisibility(View.GONE);
             } catch (IOException e) {
                 e.printStackTrace();
+                viewHolder.ivProfile.setImageDrawable(viewHolder.defaultAvatar);
                 viewHolder.ivProfile.setColorFilter(CrCallRecorderUtils.getColorOfCall(context, contact.getColorCode()));
                 viewHolder.ivPeople.setVisibility(View.VISIBLE);
             }
         } else {
+            viewHolder.ivProfile.setImageDrawable(viewHolder.defaultAvatar);
             viewHolder.ivProfile.setColorFilter(CrCallRecorderUtils.getColorOfCall(context, contact.getColorCode()));
             viewHolder.ivPeople.setVisibility(View.VISIBLE);
         }
@@ -312,6 +315,7 @@ public class CrContactAdapter extends RecyclerView.Adapter<CrContactAdapter.View
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivPeople;
         private ImageView ivProfile;
+        private Drawable defaultAvatar;
         private View itemContact;
         private TextView tvPeopleName;
         private TextView tvPhoneNumber;
@@ -328,6 +332,7 @@ public class CrContactAdapter extends RecyclerView.Adapter<CrContactAdapter.View
             this.tvPhoneNumber = itemView.findViewById(R.id.text_phone_number);
             this.itemContact = itemView.findViewById(R.id.item_contact);
             this.ivProfile = itemView.findViewById(R.id.ic_profile);
+            this.defaultAvatar = ivProfile.getDrawable();
             this.ivPeople = itemView.findViewById(R.id.ic_people);
             this.viewContainer = itemView.findViewById(R.id.icon_container);
             this.ivBack = itemView.findViewById(R.id.icon_back);
