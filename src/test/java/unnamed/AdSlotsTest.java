@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.alvitia.interstitial.CpInterstitialActivity;
@@ -75,6 +76,15 @@ public class AdSlotsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         saveScreen(dialog.getWindow().getDecorView(), "ex_ad_exit_view");
+
+        // Back closes the dialog and leaves the activity open.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        ExitAdDialog.showExitDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
 
         dialog.findViewById(R.id.tv_quit).performClick();
         assertFalse(dialog.isShowing());

@@ -24,6 +24,7 @@ import net.valvinex.callflash.ads.CfSaveContactAdActivity;
 import net.valvinex.callflash.ads.CfViewThemeAdActivity;
 import net.valvinex.callflash.contact.CfContactThemeActivity;
 import net.valvinex.callflash.contact.CfSelectContactActivity;
+import net.valvinex.callflash.event.CfAppMessageEvent;
 import net.valvinex.calllibs.CallLibs;
 import net.valvinex.calllibs.data.CallLibsContactThemeDatabase;
 import net.valvinex.calllibs.data.CallLibsDataBean;
@@ -32,6 +33,7 @@ import net.valvinex.calllibs.data.CallLibsThemesItem;
 import net.valvinex.calllibs.helper.CallLibsFileManager;
 import net.valvinex.calllibs.helper.CallLibsPreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,7 +172,8 @@ public class CallFlashJobsTest extends CallFlashTestBase {
         CallLibs.openContactThemeActivity(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CfContactThemeActivity.class.getName(), intent.getComponent().getClassName());
-        CfContactThemeActivity activity = Robolectric.buildActivity(CfContactThemeActivity.class, intent).setup().get();
+        ActivityController<CfContactThemeActivity> controller = Robolectric.buildActivity(CfContactThemeActivity.class, intent).setup();
+        CfContactThemeActivity activity = controller.get();
         RecyclerView rvContact = activity.findViewById(R.id.rv_contact);
         layout(rvContact);
         assertEquals(2, rvContact.getAdapter().getItemCount());
@@ -187,6 +190,14 @@ public class CallFlashJobsTest extends CallFlashTestBase {
         assertEquals(1, rvContact.getAdapter().getItemCount());
         assertEquals(1, new CallLibsContactThemeDatabase(app).getAll().size());
         assertEquals("colorful", new CallLibsContactThemeDatabase(app).getChosenTheme(app, "2").getId());
+
+        // A theme given to Bob on another screen is listed on return.
+        controller.pause();
+        new CallLibsContactThemeDatabase(app).insertOrUpdate(Arrays.asList("1", "2"), bundledTheme("color_round"));
+        EventBus.getDefault().post(new CfAppMessageEvent("MY_THEME_CHANGED"));
+        controller.resume();
+        layout(rvContact);
+        assertEquals(2, rvContact.getAdapter().getItemCount());
     }
 
     @Test

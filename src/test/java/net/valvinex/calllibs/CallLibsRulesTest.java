@@ -134,5 +134,6 @@ public class CallLibsRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         assertEquals(View.GONE, activity.findViewById(R.id.bt_disable).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_comeback_home).getVisibility());
     }
 }

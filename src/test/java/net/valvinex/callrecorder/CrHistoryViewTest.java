@@ -2,6 +2,7 @@ package net.valvinex.callrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -113,5 +115,25 @@ public class CrHistoryViewTest {
         assertFalse(new File(fav.getFilePath()).exists());
         CrTestSupport.waitUntil(() -> list(activity).getAdapter().getItemCount() == 4);
         assertTrue(view.actionMode == null);
+    }
+
+    @Test
+    public void aSelectionBarClosedByBackOpensAgainOnTheNextSelection() throws Exception {
+        long now = System.currentTimeMillis();
+        CrTestSupport.saveCall(app, "5550102000", "Alice", 1, now - 60000, day.format(new Date(now)), false);
+        CrCallRecorderActivity activity = Robolectric.buildActivity(CrCallRecorderActivity.class).setup().get();
+        CrTestSupport.waitUntil(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 2);
+        CallRecorderHistoryView view = activity.findViewById(R.id.view_call_recorder_history);
+        list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_call).performLongClick();
+        CrTestSupport.idleFor(500);
+        ActionMode closed = view.actionMode;
+        // Back (or the bar's done button) finishes the mode and clears the selection.
+        closed.finish();
+        CrTestSupport.idleFor(500);
+
+        list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_call).performLongClick();
+        CrTestSupport.idleFor(500);
+        assertNotSame(closed, view.actionMode);
+        assertEquals("1", view.actionMode.getTitle().toString());
     }
 }

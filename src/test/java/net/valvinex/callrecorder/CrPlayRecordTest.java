@@ -39,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -106,6 +107,16 @@ public class CrPlayRecordTest {
         CrTestSupport.idleFor(100);
         assertTrue(((CrCall) activity.callList.get(0)).isSelected());
         CrTestSupport.screenshot(activity, "cr_play_record");
+    }
+
+    @Test
+    public void aRecordingThatCannotBeOpenedClosesThePlayerWithAMessage() throws Exception {
+        // No media information is known for this file, so the player cannot open it.
+        CrCall unreadable = CrTestSupport.saveCall(app, "5550109001", "Eve", 1, System.currentTimeMillis(), "20240101", false);
+        CrPlayRecordActivity player = Robolectric.buildActivity(CrPlayRecordActivity.class,
+                new Intent(app, CrPlayRecordActivity.class).putExtra("call", unreadable)).create().get();
+        assertTrue(player.isFinishing());
+        assertEquals(app.getString(R.string.cr_msg_error_play_record), ShadowToast.getTextOfLatestToast());
     }
 
     private Object field(String name) throws Exception {

@@ -131,6 +131,24 @@ public class CrRecorderTest {
     }
 
     @Test
+    public void aRepeatedIdleStateDoesNotGiveTheEndedCallsNumberToTheNextCall() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550109999");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        // The system repeats the idle state, this time with the number.
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5550109999");
+        // An outgoing call whose number no broadcast gives.
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        List<CrCall> calls = CrCallRecorderDatabase.getInstance(app).getListCallInfo();
+        assertEquals(2, calls.size());
+        CrCall outgoing = calls.get(0).getType() == 2 ? calls.get(0) : calls.get(1);
+        assertEquals(2, outgoing.getType());
+        assertEquals("Outgoing", outgoing.getPeopleName());
+    }
+
+    @Test
     public void recordEndScreenOpensOnlyForThatScreenType() {
         CallLibs.get().setEndCallScreenConfigs(new CallLibsCallEndDialogOptions().setType(CallLibsScreenType.RECORD_END));
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550109999");

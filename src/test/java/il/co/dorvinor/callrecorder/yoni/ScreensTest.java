@@ -212,6 +212,17 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(new IgnoreListHandler(ignore).recordHim("0502222222"));
+
+        // The same contact picked twice, its number given with the country code, is stored once.
+        Contact eli = new Contact(2, "Eli");
+        eli.addPhone("+972 50-333-3333");
+        ArrayList<Contact> again = new ArrayList<>(Collections.singletonList(eli));
+        for (int i = 0; i < 2; i++) {
+            ((Toolbar) ignore.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
+            shadowOf(ignore).receiveResult(shadowOf(ignore).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("RESULT_CONTACT_DATA", again));
+        }
+        assertEquals(1, new IgnoreListHandler(ignore).getAllIgnoreListPhoneNumbers().size());
     }
 
     /** B7: settings from the drawer: a toggle is stored, the privacy entry opens the policy. */
