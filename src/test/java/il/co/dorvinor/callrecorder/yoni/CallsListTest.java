@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** B1: the splash, its permission step and the calls list. */
+/** The splash, its permission step and the calls list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

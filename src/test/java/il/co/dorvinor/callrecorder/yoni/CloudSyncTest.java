@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B9: cloud sync with Dropbox (served by stubs/dropbox/LocalDropboxServer on 127.0.0.1). */
+/** Cloud sync with Dropbox (served by stubs/dropbox/LocalDropboxServer on 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

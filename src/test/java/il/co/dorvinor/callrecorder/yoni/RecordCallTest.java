@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B2: a phone call is recorded through the receiver, the service and the recorder. */
+/** A phone call is recorded through the receiver, the service and the recorder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import tap.lib.rateus.dialog.RateUsDialog;
 
-/** B3-B8, B10-B13: program B's screens, each reached the way the program reaches it. */
+/** Program B's screens, each reached the way the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,7 +104,7 @@ public class ScreensTest {
         db = new DatabaseHandler(AppDatabase.createDatabase(RuntimeEnvironment.getApplication(), SyncSettings.DATABASE_NAME));
     }
 
-    /** B3, B4, B5: the calls list opens a caller's profile; play, share and delete from there. */
+    /** The calls list opens a caller's profile; play, share and delete from there. */
     @Test
     public void profileListsOneContactsCallsPlaysSharesAndDeletes() throws Exception {
         long now = System.currentTimeMillis();
@@ -152,7 +152,7 @@ public class ScreensTest {
         assertEquals(1, db.getAllRecords(null).size());
     }
 
-    /** B11: coming back from sharing, the rate-us dialog is offered every third time. */
+    /** Coming back from sharing, the rate-us dialog is offered every third time. */
     @Test
     public void rateUsDialogAfterSharingEveryThirdTime() throws Exception {
         db.addRecord(record("0501234567", System.currentTimeMillis() - 60_000));
@@ -188,7 +188,7 @@ public class ScreensTest {
         assertFalse(RateUsDialog.getEnabled(profile));
     }
 
-    /** B6: the ignore list from the drawer: numbers picked are listed (and not recorded), then removed. */
+    /** The ignore list from the drawer: numbers picked are listed (and not recorded), then removed. */
     @Test
     public void ignoreListAddsPickedContactsAndRemovesThem() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -225,7 +225,7 @@ public class ScreensTest {
         assertEquals(1, new IgnoreListHandler(ignore).getAllIgnoreListPhoneNumbers().size());
     }
 
-    /** B7: settings from the drawer: a toggle is stored, the privacy entry opens the policy. */
+    /** Settings from the drawer: a toggle is stored, the privacy entry opens the policy. */
     @Test
     public void settingsStoreTogglesAndOpenThePrivacyPolicy() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -241,7 +241,7 @@ public class ScreensTest {
         assertNotNull(app.getNextStartedActivity());
     }
 
-    /** B8: the usage gauge, under its title, shows the recorded hours against the 15-hour trial cap. */
+    /** The usage gauge, under its title, shows the recorded hours against the 15-hour trial cap. */
     @Test
     public void totalUsageGaugeShowsTheTrialShare() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -253,7 +253,7 @@ public class ScreensTest {
         CallsListTest.save(usage, "b_total_usage");
     }
 
-    /** B10: the start loads the product the purchase server sells, the purchase screen shows it;
+    /** The start loads the product the purchase server sells, the purchase screen shows it;
      *  with no Play billing service the purchase answers unpaid. */
     @Test
     public void purchaseScreenShowsTheServersProductAndAnswersUnpaid() throws Exception {
@@ -281,7 +281,7 @@ public class ScreensTest {
         }
     }
 
-    /** B12: another call recorder on the phone is named when the calls list opens. */
+    /** Another call recorder on the phone is named when the calls list opens. */
     @Test
     public void otherCallRecordersAreNamed() throws Exception {
         PackageInfo acr = new PackageInfo();
@@ -301,7 +301,7 @@ public class ScreensTest {
         saveWindow(dialog.getWindow(), "b_other_recorders");
     }
 
-    /** B13: the weekly reminder opens the ads splash, then the permission gate, then the calls list. */
+    /** The weekly reminder opens the ads splash, then the permission gate, then the calls list. */
     @Test
     public void reminderNotificationLeadsThroughSplashAndGateToTheCallsList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -334,7 +334,7 @@ public class ScreensTest {
         assertNotNull(main);
     }
 
-    /** B13: permissions refused for good: the gate's dialog sends the user to the settings, and back with them the list opens. */
+    /** Permissions refused for good: the gate's dialog sends the user to the settings, and back with them the list opens. */
     @Test
     public void gateSendsToSettingsWhenPermissionsAreRefusedForGood() throws Exception {
         app.denyPermissions(PermissionsHelper.APP_PERMISSIONS);
