@@ -196,8 +196,8 @@ public class ExitAdDialog {
             dialog.show();
             // setLayout runs after show(), because the window takes its final size only once it is
             // shown. The last call wins: full width, wrapped height, anchored to the bottom.
-            window.setLayout(-1, -1);
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         } catch (Exception e) {
             e.printStackTrace();

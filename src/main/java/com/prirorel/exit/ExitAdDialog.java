@@ -3,6 +3,7 @@ package com.prirorel.exit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -198,7 +199,7 @@ public class ExitAdDialog {
             if (dialogWindow != null) {
                 // A transparent background lets the inflated layout draw its own frame instead of
                 // the default dialog panel.
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             // Window features must be requested before setContentView, or the platform throws, so

@@ -221,10 +221,9 @@ public class ExitAdDialog2 {
 
             dialog.show();
 
-            // -1 is MATCH_PARENT for both width and height, so the dialog window fills the screen.
-            // It is applied after show so the layout set when the dialog is shown does not
-            // override it.
-            window.setLayout(-1, -1);
+            // MATCH_PARENT for both width and height, so the dialog window fills the screen. It is
+            // applied after show so the layout set when the dialog is shown does not override it.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         } catch (Exception ex) {

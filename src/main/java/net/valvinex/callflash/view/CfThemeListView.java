@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -638,7 +640,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
             materialDialog = new Dialog(getContext());
             window = materialDialog.getWindow();
             if (window != null)
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             materialDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             materialDialog.setContentView(requestNecessaryPermissionView);
             // Not cancelable, so it closes only by dismiss, for example when every permission is
@@ -670,7 +672,7 @@ public class CfThemeListView extends FrameLayout implements CfConsts, CfThemeAda
             // Full-screen layout is applied only on the first show, since window is set only when
             // the dialog is created in this call.
             if (window != null)
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
