@@ -43,10 +43,10 @@ public class RatingView extends LinearLayout {
             int index = integer + 1;
             if (index <= 0) {
                 integer = index;
-            } else if (((double) index) <= score) {
+            } else if (index <= score) {
                 appCompatImageView.setImageResource(R.drawable.full_star);
                 integer = index;
-            } else if (((double) index) - 0.5d <= score) {
+            } else if (index - 0.5d <= score) {
                 appCompatImageView.setImageResource(R.drawable.half_star);
                 integer = index;
             } else {

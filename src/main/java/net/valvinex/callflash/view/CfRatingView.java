@@ -44,7 +44,7 @@ public class CfRatingView extends LinearLayout {
                 // With score 3.5, stars 1 to 3 are full (position <= 3.5), star 4 is half, and
                 // star 5 is empty. A whole score such as 3 gives three full stars and no
                 // half star.
-                ivStar.setImageResource(((double) position) <= score ? R.drawable.full_star : (((double) position) - ((double) 1) >= score) ? R.drawable.empty_star : R.drawable.half_star);
+                ivStar.setImageResource(position <= score ? R.drawable.full_star : position - 1 >= score ? R.drawable.empty_star : R.drawable.half_star);
             }
             index = position;
         }
@@ -58,12 +58,12 @@ public class CfRatingView extends LinearLayout {
         if (this.stars == null) {
             this.stars = new HashMap<>();
         }
-        View view = this.stars.get(Integer.valueOf(id));
+        View view = this.stars.get(id);
         if (view != null) {
             return view;
         }
         View viewById = findViewById(id);
-        this.stars.put(Integer.valueOf(id), viewById);
+        this.stars.put(id, viewById);
         return viewById;
     }
 
