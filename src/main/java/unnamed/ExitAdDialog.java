@@ -117,9 +117,9 @@ public class ExitAdDialog {
         adLoader.loadAd(builder.build());
     }
 
-    private static int getViewId(Context context, String str) {
+    private static int getViewId(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, "id", context.getPackageName());
+        return resources.getIdentifier(name, "id", context.getPackageName());
     }
 
     /**

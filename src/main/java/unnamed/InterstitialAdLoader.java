@@ -25,21 +25,21 @@ public class InterstitialAdLoader implements CallLibsInterAdLoader {
         CfLogUtils.showMethodName();
         if (!CallLibsUtils.isConnected(context)) return;
         AdConfigProvider provider = new AdConfigProvider(context);
-        AdConfig chooseAudioConfig = provider.getConfig();
-        if (!chooseAudioConfig.isExtraEnabled("it_select_contact_live")) {
+        AdConfig config = provider.getConfig();
+        if (!config.isExtraEnabled("it_select_contact_live")) {
             return;
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
         AdMobInterstitialOptions adMobOptions = new AdMobInterstitialOptions(new AdMobInterstitialOptions.Builder()
-                .setAdUnitId(chooseAudioConfig.getAdValueOrDefault("it_select_contact", "Y2EtYXBwLXB1Yi0zMzEyMzM2OTE4MzMxMDkyLzUxNjA5ODU2Mjk="))
+                .setAdUnitId(config.getAdValueOrDefault("it_select_contact", "Y2EtYXBwLXB1Yi0zMzEyMzM2OTE4MzMxMDkyLzUxNjA5ODU2Mjk="))
                 .setDeviceList(DeviceUtils.getDeviceList(context))
-                .setEnabled(chooseAudioConfig.isGadEnabled("it_select_contact_live")));
+                .setEnabled(config.isGadEnabled("it_select_contact_live")));
         interstitialAd = new MatrixInterstitialAd.Builder(context)
-                .setEnabled(chooseAudioConfig.isExtraEnabled("it_select_contact_live"))
+                .setEnabled(config.isExtraEnabled("it_select_contact_live"))
                 .setAdMobOptions(adMobOptions)
-                .setAdPriority(chooseAudioConfig.getNetPriority())
+                .setAdPriority(config.getNetPriority())
                 .setAdPlacementName("select_contact")
                 .setListener(new MatrixInterstitialAdAbsListener() {
                     @Override

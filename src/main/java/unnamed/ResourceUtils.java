@@ -44,16 +44,16 @@ public final class ResourceUtils {
 
     /**
      * Finds a styleable array by field name through reflection on the app's R$styleable. A
-     * defStyleAttr is passed only when i is positive. Returns null when the name is missing or
+     * defStyleAttr is passed only when it is positive. Returns null when the name is missing or
      * anything fails, so callers must recycle only a non-null result.
      */
-    public static TypedArray obtainStyleable(Context context, String str, AttributeSet attributeSet, int i) {
+    public static TypedArray obtainStyleable(Context context, String name, AttributeSet attributeSet, int defStyleAttr) {
         try {
             for (Field field : Class.forName(context.getPackageName() + ".R$styleable").getFields()) {
-                if (field.getName().equals(str)) {
+                if (field.getName().equals(name)) {
                     int[] ints = (int[]) field.get(null);
-                    if (i > 0) {
-                        return context.obtainStyledAttributes(attributeSet, ints, i, 0);
+                    if (defStyleAttr > 0) {
+                        return context.obtainStyledAttributes(attributeSet, ints, defStyleAttr, 0);
                     }
                     return context.obtainStyledAttributes(attributeSet, ints);
                 }

@@ -31,42 +31,42 @@ public class RatingView extends LinearLayout {
     }
 
     public final void setScore(double score) {
-        List<AppCompatImageView> arrayList = new ArrayList<>();
+        List<AppCompatImageView> starViews = new ArrayList<>();
         for (View source: Arrays.asList(findCachedView(R.id.star1), findCachedView(R.id.star2),
                 findCachedView(R.id.star3), findCachedView(R.id.star4), findCachedView(R.id.star5))) {
             if (source instanceof AppCompatImageView) {
-                arrayList.add((AppCompatImageView) source);
+                starViews.add((AppCompatImageView) source);
             }
         }
-        int integer = 0;
-        for (AppCompatImageView appCompatImageView : arrayList) {
-            int index = integer + 1;
-            if (index <= 0) {
-                integer = index;
-            } else if (index <= score) {
-                appCompatImageView.setImageResource(R.drawable.full_star);
-                integer = index;
-            } else if (index - 0.5d <= score) {
-                appCompatImageView.setImageResource(R.drawable.half_star);
-                integer = index;
+        int index = 0;
+        for (AppCompatImageView star : starViews) {
+            int position = index + 1;
+            if (position <= 0) {
+                index = position;
+            } else if (position <= score) {
+                star.setImageResource(R.drawable.full_star);
+                index = position;
+            } else if (position - 0.5d <= score) {
+                star.setImageResource(R.drawable.half_star);
+                index = position;
             } else {
-                appCompatImageView.setImageResource(R.drawable.empty_star);
-                integer = index;
+                star.setImageResource(R.drawable.empty_star);
+                index = position;
             }
         }
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = this.viewCache.get(i);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
     public RatingView(Context context, AttributeSet attrs, int defStyle) {

@@ -76,9 +76,9 @@ public class ExitAdDialog {
 
         // This defaults to false, so AdMob stays off unless the remote config turns it on
         // explicitly.
-        boolean acmobNativeEnabled = rxConfigAppNode1.getBool(getKey("gad", "nt_dialog_exit_live"), false);
+        boolean adMobNativeEnabled = rxConfigAppNode1.getBool(getKey("gad", "nt_dialog_exit_live"), false);
         AdMobNativeOptions adMobNativeOptions = new AdMobNativeOptions.Builder()
-                .setEnabled(acmobNativeEnabled)
+                .setEnabled(adMobNativeEnabled)
                 .setAdUnitId(rxConfigAppNode1.getEString(getKey("gad", "nt_dialog_exit")))
                 .build();
 

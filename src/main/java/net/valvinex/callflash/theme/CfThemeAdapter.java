@@ -230,8 +230,8 @@ public class CfThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return m.appendTail(sb).toString();
         }
 
-        void bind(int i) {
-            bindCommon(i);
+        void bind(int position) {
+            bindCommon(position);
             updateDownloadButton(btDownload);
             // The position is recorded before the listener check so that getSelectedIndex updates
             // even when no listener is set. Themes that are already downloaded open directly, and
@@ -253,10 +253,10 @@ public class CfThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * The setup both bind paths share. The NORMAL theme type hides the hot badge, and every
          * other type shows it.
          */
-        private void bindCommon(int i) {
-            themeBean = themes.get(i);
+        private void bindCommon(int position) {
+            themeBean = themes.get(position);
             ivHot.setVisibility(themeBean.getType() == CallLibsThemeType.NORMAL.intValue() ? View.GONE : View.VISIBLE);
-            themeView.setSimulateIndex(i);
+            themeView.setSimulateIndex(position);
             themeView.setThemeBean(themeBean);
             tvName.setText(capitalize(themeBean.getName()));
         }
@@ -382,8 +382,8 @@ public class CfThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * as free. A leased theme shows its time left. Any other theme shows its coin price per
          * lease period.
          */
-        void bindWallet(int i) {
-            bindCommon(i);
+        void bindWallet(int position) {
+            bindCommon(position);
             layoutCoins.setVisibility(View.VISIBLE);
             CfEngine cfEngine = CfEngine.get();
             CallLibsWalletCoinHandler coinHandler = cfEngine.getWalletCoinHandler();

@@ -33,13 +33,13 @@ public final class DropboxProperties extends Properties {
      * Parses the matching field. A non-numeric value throws NumberFormatException instead of
      * returning the fallback.
      */
-    public int getValue(PropertyGroup properties, String key, int i) {
+    public int getValue(PropertyGroup properties, String key, int defaultValue) {
         for (PropertyField field : properties.getFields()) {
             if (field.getName().equals(key)) {
                 return Integer.valueOf(field.getValue());
             }
         }
-        return i;
+        return defaultValue;
     }
 
     /**
