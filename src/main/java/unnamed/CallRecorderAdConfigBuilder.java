@@ -22,7 +22,7 @@ public class CallRecorderAdConfigBuilder {
     public Map<CrAdPosition, Object> build() {
         Map<CrAdPosition, Object> ads = new HashMap<>();
         ads.put(CrAdPosition.NT_HOME, new NativeAdLoader(context));
-        ads.put(CrAdPosition.IT_PLAY_RECORD, new InterstitialAdLoader2(context));
+        ads.put(CrAdPosition.IT_PLAY_RECORD, new PlayRecordInterstitialAdLoader(context));
         return ads;
     }
 }

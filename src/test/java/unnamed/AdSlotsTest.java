@@ -99,7 +99,7 @@ public class AdSlotsTest {
                         + "\"storeListing\":{\"default\":{\"title\":\"Quick Notes\"}}}]")
                 .putLong("key_cache_timeplay_record", System.currentTimeMillis())
                 .commit();
-        InterstitialAdLoader2 loader = new InterstitialAdLoader2(app);
+        PlayRecordInterstitialAdLoader loader = new PlayRecordInterstitialAdLoader(app);
         loader.preload();
         assertTrue(loader.isAdLoaded());
         loader.show();
@@ -110,7 +110,7 @@ public class AdSlotsTest {
 
         // Nothing held: the fetch fails, and there is nothing to show.
         app.getSharedPreferences("cross_promotion_cache", Context.MODE_PRIVATE).edit().clear().commit();
-        InterstitialAdLoader2 empty = new InterstitialAdLoader2(app);
+        PlayRecordInterstitialAdLoader empty = new PlayRecordInterstitialAdLoader(app);
         empty.preload();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

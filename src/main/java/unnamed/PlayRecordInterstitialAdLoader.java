@@ -7,12 +7,12 @@ import com.calrevel.interstitial.MatrixInterstitialAd;
 
 import net.valvinex.calllibs.ads.CallLibsInterAdLoader;
 
-class InterstitialAdLoader2 implements CallLibsInterAdLoader {
+class PlayRecordInterstitialAdLoader implements CallLibsInterAdLoader {
 
     private final Context context;
     private MatrixInterstitialAd interstitialAd;
 
-    InterstitialAdLoader2(Context context) {
+    PlayRecordInterstitialAdLoader(Context context) {
         this.context = context;
     }
 
