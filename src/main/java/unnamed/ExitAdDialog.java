@@ -117,9 +117,9 @@ public class ExitAdDialog {
         adLoader.loadAd(builder.build());
     }
 
-    private static int getViewId(Context context, String str) {
+    private static int getViewId(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, "id", context.getPackageName());
+        return resources.getIdentifier(name, "id", context.getPackageName());
     }
 
     /**
@@ -185,19 +185,19 @@ public class ExitAdDialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Every key is consumed, so Back never dismisses the dialog even though it is
-                    // cancelable; only the quit button closes it.
+                    // Keys are not consumed, so Back dismisses the dialog because it is
+                    // cancelable; the quit button also finishes the activity.
                     if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 
                     }
-                    return true;
+                    return false;
                 }
             });
             dialog.show();
             // setLayout runs after show(), because the window takes its final size only once it is
             // shown. The last call wins: full width, wrapped height, anchored to the bottom.
-            window.setLayout(-1, -1);
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         } catch (Exception e) {
             e.printStackTrace();

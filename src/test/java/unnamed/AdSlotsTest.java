@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.alvitia.interstitial.CpInterstitialActivity;
@@ -76,6 +77,15 @@ public class AdSlotsTest {
         assertTrue(dialog.isShowing());
         saveScreen(dialog.getWindow().getDecorView(), "ex_ad_exit_view");
 
+        // Back closes the dialog and leaves the activity open.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        ExitAdDialog.showExitDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+
         dialog.findViewById(R.id.tv_quit).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
@@ -89,7 +99,7 @@ public class AdSlotsTest {
                         + "\"storeListing\":{\"default\":{\"title\":\"Quick Notes\"}}}]")
                 .putLong("key_cache_timeplay_record", System.currentTimeMillis())
                 .commit();
-        InterstitialAdLoader2 loader = new InterstitialAdLoader2(app);
+        PlayRecordInterstitialAdLoader loader = new PlayRecordInterstitialAdLoader(app);
         loader.preload();
         assertTrue(loader.isAdLoaded());
         loader.show();
@@ -100,7 +110,7 @@ public class AdSlotsTest {
 
         // Nothing held: the fetch fails, and there is nothing to show.
         app.getSharedPreferences("cross_promotion_cache", Context.MODE_PRIVATE).edit().clear().commit();
-        InterstitialAdLoader2 empty = new InterstitialAdLoader2(app);
+        PlayRecordInterstitialAdLoader empty = new PlayRecordInterstitialAdLoader(app);
         empty.preload();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
