@@ -84,8 +84,8 @@ public class CallRecorderService extends Service implements CallStateListener {
     public static final int notifyService = 322;
 
     /**
-     * Foreground start: the service must call startForeground soon after this, which onCreate always
-     * does; the notification is removed again when recording is disabled.
+     * Foreground start: the service must call startForeground soon after this, which onCreate
+     * always does; the notification is removed again when recording is disabled.
      */
     public static void launch(Context context) {
         DebugLog.info("start service");

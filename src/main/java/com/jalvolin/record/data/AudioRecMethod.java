@@ -116,8 +116,8 @@ public class AudioRecMethod extends RecordMethod {
                     public void onComplete() {
                         Timber.i("Recorder/ AudioMethod: complete");
                         // The final LAME flush is emitted as the last chunk from the source's
-                        // finally block, before onComplete. The file is therefore complete before it
-                        // is saved.
+                        // finally block, before onComplete. The file is therefore complete before
+                        // it is saved.
                         audioSaveHelper.onRecordingStopped(recordTime);
                         releaseRecorder();
                     }

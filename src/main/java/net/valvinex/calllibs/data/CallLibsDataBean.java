@@ -59,8 +59,8 @@ public class CallLibsDataBean {
     }
 
     /**
-     * Appends the bundled asset themes not already indexed to themeBeans and the category map; fewer than two entries,
-     * or any parse failure, adds nothing.
+     * Appends the bundled asset themes not already indexed to themeBeans and the category map;
+     * fewer than two entries, or any parse failure, adds nothing.
      */
     private void checkLocalTheme(Context context) {
         try {
