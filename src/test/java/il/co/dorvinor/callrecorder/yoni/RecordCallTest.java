@@ -88,9 +88,13 @@ public class RecordCallTest {
         assertTrue(new File(record.getPath()).exists());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
-        ShadowLooper.idleMainLooper();
         CallsFragment all = CallsListTest.fragment(main, SortRecords.FILTER_ALL_CALLS);
         RecyclerView rows = all.getView().findViewById(R.id.rv_calls);
+        // The recorder's thread posts the refresh after the record is stored.
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Today", all.getDayHeaders().get(0).date);
         CallsListTest.save(main, "b_main_after_recording");
