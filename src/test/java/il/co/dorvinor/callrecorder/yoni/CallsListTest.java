@@ -112,7 +112,9 @@ public class CallsListTest {
 
     @Test
     public void callsListShowsRecordingsUnderDayHeadersPerTab() throws Exception {
-        long now = System.currentTimeMillis();
+        // Noon today, so that a minute back is still today when the run starts just after midnight.
+        long now = DateTime.now().withTimeAtStartOfDay().plusHours(12).getMillis();
+        DateTimeUtils.setCurrentMillisFixed(now);
         DatabaseHandler db = new DatabaseHandler(AppDatabase.createDatabase(RuntimeEnvironment.getApplication(), SyncSettings.DATABASE_NAME));
         db.addRecord(record("0501234567", now - 65_000, now, 0));
         db.addRecord(record("0547654321", now - DAY - 30_000, now - DAY, 0));
