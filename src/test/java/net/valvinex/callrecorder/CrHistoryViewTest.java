@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +26,7 @@ import java.util.Locale;
 
 import net.valvinex.callrecorder.activity.CrCallRecorderActivity;
 import net.valvinex.callrecorder.event.CrRequireRefreshRecordLogEvent;
+import net.valvinex.callrecorder.feature.main.fragment.CrRecordLogFragment;
 import net.valvinex.callrecorder.model.CrCall;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,5 +137,27 @@ public class CrHistoryViewTest {
         CrTestSupport.idleFor(500);
         assertNotSame(closed, view.actionMode);
         assertEquals("1", view.actionMode.getTitle().toString());
+    }
+
+    @Test
+    public void aSecondPullWhileTheListLoadsShowsEachCallOnceAndStopsTheSpinner() throws Exception {
+        long now = System.currentTimeMillis();
+        CrTestSupport.saveCall(app, "5550102000", "Alice", 1, now - 60000, day.format(new Date(now)), false);
+        CrTestSupport.saveCall(app, "5550103000", "Bob", 2, now - 120000, day.format(new Date(now)), false);
+        CrCallRecorderActivity activity = Robolectric.buildActivity(CrCallRecorderActivity.class).setup().get();
+        CrTestSupport.waitUntil(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 3);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        CrRecordLogFragment fragment = (CrRecordLogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + pager.getCurrentItem());
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.refresh_layout);
+
+        // Pull to refresh runs reloadData; the second pull comes before the first load is done.
+        fragment.reloadData();
+        fragment.reloadData();
+        CrTestSupport.waitUntil(() -> !refresh.isRefreshing());
+        CrTestSupport.idleFor(500);
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertEquals("Alice", text(list(activity), 1, R.id.text_people_name));
+        assertEquals("Bob", text(list(activity), 2, R.id.text_people_name));
     }
 }

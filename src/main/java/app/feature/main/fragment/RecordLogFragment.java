@@ -205,8 +205,8 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
     }
 
     /**
-     * The old task is cancelled before the list is cleared so it cannot keep appending into the
-     * same calls list the new task fills.
+     * The old task is cancelled before the list is cleared; a cancelled task gets onCancelled
+     * instead of onPostExecute, so its calls never reach the list.
      */
     public void startLoading() {
         // Cancel previous load task.
@@ -220,8 +220,8 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(showProgress);
         tvMsgEmptyData.setVisibility(View.GONE);
-        // Cleared on the main thread while the task appends on a pool thread; the adapter shares
-        // this list instance.
+        // Cleared here and refilled on the main thread from the calls the task loads into its own
+        // list; the adapter shares this list instance.
         calls.clear();
         adapter.clearSelection();
         adapter.markAllRead();
@@ -348,7 +348,7 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
     /**
      * Builds one header per day, placed at the position of the first call of that day.
      */
-    public final List<HeaderItem> buildDateHeaders() {
+    public final List<HeaderItem> buildDateHeaders(List<Call> calls) {
         List<HeaderItem> sizeHeaders = new ArrayList<>();
         // Returns no headers once detached or cancelled, which showItems treats as an empty
         // result.
@@ -386,11 +386,12 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
     }
 
     /**
-     * Loads the calls of this fragment's category.
+     * Loads the calls of this fragment's category into the task's own list, on its worker thread;
+     * onPostExecute copies them into the shared list on the main thread.
      *
      * @return header items
      */
-    public List<HeaderItem> loadRecords() {
+    public List<HeaderItem> loadRecords(List<Call> calls) {
         switch (fragmentId) {
             case 12312:
                 // Needs the "call" argument; newInstance leaves it null, so this branch requires
@@ -418,7 +419,7 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
                 calls.addAll(CallDatabase.getInstance(getContext()).getAllCalls());
                 break;
         }
-        return buildDateHeaders();
+        return buildDateHeaders(calls);
     }
 
     /**
@@ -428,6 +429,7 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
     public static class RecordLoaderTask extends AsyncTask<Void, Void, List<HeaderItem>> {
 
         public WeakReference<RecordLogFragment> fragmentRef;
+        public final List<Call> loadedCalls = new ArrayList<>();
 
         public RecordLoaderTask(RecordLogFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
@@ -438,7 +440,7 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
         @Override
         public List<HeaderItem> doInBackground(Void... voids) {
             if (fragmentRef.get() != null) {
-                return fragmentRef.get().loadRecords();
+                return fragmentRef.get().loadRecords(loadedCalls);
             }
             return null;
         }
@@ -446,7 +448,9 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
         @Override
         public void onCancelled() {
             super.onCancelled();
-            if (fragmentRef.get() != null) {
+            // A task replaced by startLoading is cancelled there, and its callback may arrive
+            // after the new task has started; only the current task raises the flag.
+            if (fragmentRef.get() != null && fragmentRef.get().loadTask == this) {
                 fragmentRef.get().cancelled = true;
             }
         }
@@ -455,6 +459,8 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
         public void onPostExecute(List<HeaderItem> sizeHeaders) {
             // A null result means the fragment was already collected in doInBackground.
             if (sizeHeaders != null && fragmentRef.get() != null && !fragmentRef.get().cancelled) {
+                fragmentRef.get().calls.clear();
+                fragmentRef.get().calls.addAll(loadedCalls);
                 fragmentRef.get().showItems(sizeHeaders);
             }
         }
@@ -482,7 +488,7 @@ public class RecordLogFragment extends Fragment implements CallStateListener {
         if (call != null) {
             calls.set(selectedPosition, call);
         }
-        List<HeaderItem> sizeHeaders = buildDateHeaders();
+        List<HeaderItem> sizeHeaders = buildDateHeaders(calls);
         headerAdapter.setItems(sizeHeaders.toArray(new HeaderItem[sizeHeaders.size()]));
         adapter.notifyItemChanged(selectedPosition);
         headerAdapter.notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
             // itemPosition must still point at that call.
             lstCall.set(itemPosition, call);
         }
-        List<CrSection> lstSections = generateCallSections();
+        List<CrSection> lstSections = generateCallSections(lstCall);
         callSectionAdapter.updateSections(lstSections.toArray(new CrSection[lstSections.size()]));
         // itemPosition may be stale after a delete; notifyDataSetChanged below redraws everything
         // regardless.
@@ -295,8 +295,8 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
     public void reloadData() {
         if (loadDataTask != null) {
             if (loadDataTask.getStatus() == AsyncTask.Status.RUNNING) {
-                // Cancelling raises dataLoadingTaskCancel, which stops generateCallSections and
-                // suppresses onPostExecute for the old task.
+                // A cancelled task gets onCancelled instead of onPostExecute, so its calls never
+                // reach the list.
                 loadDataTask.cancel(true);
             }
             loadDataTask = null;
@@ -305,8 +305,8 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(showRefreshingProgress);
         tvMsgEmptyData.setVisibility(View.GONE);
-        // The list is cleared here on the main thread and refilled by getData on a worker thread,
-        // so the adapter sees it change during loading.
+        // The list is cleared here and refilled on the main thread from the calls the task loads
+        // into its own list.
         lstCall.clear();
         callRecorderHistoryAdapter.unSelectAll();
         callRecorderHistoryAdapter.clearPlayedRecords();
@@ -342,6 +342,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
     static class LoadDataTask extends AsyncTask<Void, Void, List<CrSection>> {
 
         private WeakReference<CrRecordLogFragment> weakReference;
+        private final List<CrCall> loadedCalls = new ArrayList<>();
 
         LoadDataTask(CrRecordLogFragment callRecorderFragment) {
             weakReference = new WeakReference<>(callRecorderFragment);
@@ -353,7 +354,7 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         @Override
         public List<CrSection> doInBackground(Void... voids) {
             if (weakReference.get() != null) {
-                return weakReference.get().getData();
+                return weakReference.get().getData(loadedCalls);
             }
             return null;
         }
@@ -361,7 +362,9 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         @Override
         public void onCancelled() {
             super.onCancelled();
-            if (weakReference.get() != null) {
+            // A task replaced by reloadData is cancelled there, and its callback may arrive after
+            // the new task has started; only the current task raises the flag.
+            if (weakReference.get() != null && weakReference.get().loadDataTask == this) {
                 weakReference.get().dataLoadingTaskCancel = true;
             }
         }
@@ -372,6 +375,8 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
                 // Results are dropped if the fragment is gone or the task was cancelled after the
                 // data was built.
                 if (weakReference.get() != null && !weakReference.get().dataLoadingTaskCancel) {
+                    weakReference.get().lstCall.clear();
+                    weakReference.get().lstCall.addAll(loadedCalls);
                     weakReference.get().onDataLoaded(lstSections);
                 }
             }
@@ -394,28 +399,32 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         refreshLayout.setRefreshing(false);
     }
 
-    public List<CrSection> getData() {
+    /**
+     * Runs on the task's worker thread and fills the task's own list, which onPostExecute copies
+     * into lstCall on the main thread.
+     */
+    public List<CrSection> getData(List<CrCall> calls) {
         if (fragmentId == 12312) {
             // Relies on callForGetDetail, which is only set when the fragment was created with a
             // call.
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListCallInfoByPhoneNumber(callForGetDetail.getPhoneNumber()));
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListCallInfoByPhoneNumber(callForGetDetail.getPhoneNumber()));
         } else if (fragmentId == R.string.cr_incoming_calls) {
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListIncomingCallInfo());
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListIncomingCallInfo());
         } else if (fragmentId == R.string.cr_outgoing_calls) {
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListOutgoingCallInfo());
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListOutgoingCallInfo());
         } else if (fragmentId == R.string.cr_favorite_calls) {
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListFavoriteCallInfo());
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).getListFavoriteCallInfo());
         } else if (fragmentId == 12315) {
             // Uses the keyword set by search, after accents were stripped.
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).findCallInfo(keyword));
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).findCallInfo(keyword));
         } else {
-            lstCall.addAll(CrCallRecorderDatabase.getInstance(getContext()).getAllCallInfo());
+            calls.addAll(CrCallRecorderDatabase.getInstance(getContext()).getAllCallInfo());
         }
-        return generateCallSections();
+        return generateCallSections(calls);
     }
 
 
-    private List<CrSection> generateCallSections() {
+    private List<CrSection> generateCallSections(List<CrCall> calls) {
         ArrayList<CrSection> lstSections = new ArrayList<>();
         // Returns no sections once the fragment is detached, because getString below needs an
         // attached context, or once the load was cancelled.
@@ -425,12 +434,12 @@ public class CrRecordLogFragment extends Fragment implements CrConsts {
         SimpleDateFormat smdfAll = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
         SimpleDateFormat smdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Map<String, Integer> map = new LinkedHashMap<>();
-        if (lstCall == null || lstCall.isEmpty()) {
+        if (calls == null || calls.isEmpty()) {
             return lstSections;
         }
-        for (int i = 0; i < lstCall.size(); i++) {
+        for (int i = 0; i < calls.size(); i++) {
             if (isAdded() && !dataLoadingTaskCancel) {
-                CrCall call = lstCall.get(i);
+                CrCall call = calls.get(i);
                 String key = call.getCreatedDay();
                 // Each distinct created-day gets one section, starting at the index of its first
                 // call; this assumes calls for a day are contiguous. For example, days A,A,B give
