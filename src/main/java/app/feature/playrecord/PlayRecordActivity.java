@@ -63,6 +63,7 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 	public CallDetailAdapter adapter;
 	public int playingCallId;
 	public List<Call> callList = new ArrayList<>();
+	private volatile List<Call> loadedCallList;
 	public MediaPlayer mediaPlayer;
 	public int selectedIndex;
 	public String phoneNumber;
@@ -89,8 +90,10 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 			playingCallId = call.getDirection();
 			phoneNumber = call.getFilePath();
 			filePath = call.getContactName();
-			// The player must be prepared before the duration labels below read it.
+			// The player must be prepared before the duration labels below read it; if it cannot
+			// be, the screen closes before those reads.
 			preparePlayer();
+			if (isFinishing()) return;
 			updatePeopleName(call);
 			String avatarUri = AvatarUtils.getPreferences(this).getString(phoneNumber, null);
 			if (avatarUri != null) {
@@ -101,7 +104,6 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 					e.printStackTrace();
 				}
 			}
-			// If preparePlayer failed, getDuration() is called on an unprepared player.
 			tvDuration.setText(AvatarUtils.formatDuration(mediaPlayer.getDuration()));
 			sbDuration.setOnSeekBarChangeListener(this);
 			// Loading runs off the UI thread, so the adapter made on the next line starts from the
@@ -144,6 +146,7 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastHelper.show(this, getString(R.string.msg_error_play_record), Toast.LENGTH_SHORT);
+			finish();
 		}
 	}
 
@@ -169,18 +172,25 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 	}
 
 	/**
-	 * Runs on a background thread from RefreshTask and mutates callList, which the adapter also
-	 * holds.
+	 * Runs on a background thread from RefreshTask and loads the calls into a separate list, which
+	 * onPostExecute copies into callList, the adapter's list, on the main thread.
 	 */
 	public Void loadCallList() {
 		DebugLog.trace();
+		List<Call> calls = CallDatabase.getInstance(this).getCallsByNumber(phoneNumber);
+		loadedCallList = new ArrayList<>(calls);
+		return null;
+	}
+
+	private void applyLoadedCallList() {
+		List<Call> loaded = loadedCallList;
+		if (loaded == null) return;
+		loadedCallList = null;
 		if (callList == null) {
 			callList = new ArrayList<>();
 		}
 		callList.clear();
-		List<Call> calls = CallDatabase.getInstance(this).getCallsByNumber(phoneNumber);
-		callList.addAll(calls);
-		return null;
+		callList.addAll(loaded);
 	}
 
 	public final void setupRecyclerView() {
@@ -435,7 +445,10 @@ public class PlayRecordActivity extends BaseActivity implements CallStateListene
 		@Override
 		public void onPostExecute(Void aVoid) {
 			// Skips refresh if the activity was collected meanwhile.
-			if (activityRef.get() != null) activityRef.get().refreshCalls();
+			if (activityRef.get() != null) {
+				activityRef.get().applyLoadedCallList();
+				activityRef.get().refreshCalls();
+			}
 		}
 
 	}
