@@ -264,8 +264,10 @@ public class SplashEvents extends Fragment {
         translateAnim.reset();
         if (Objects.nonNull(iconView)) iconView.setAnimation(alphaAnim);
         if (Objects.nonNull(descView)) descView.setAnimation(translateAnim);
-        // Waits animDuration in 100 ms steps off the UI thread, then finishes on the UI thread. An
-        // interrupt is logged and counting goes on. Steps round up, so 250 ms waits 300 ms.
+        // Waits animDuration in 100 ms steps off the UI thread, then finishes on the UI thread,
+        // unless the page was removed meanwhile (the user left, or the activity was recreated and
+        // its new page runs its own wait). An interrupt is logged and counting goes on. Steps
+        // round up, so 250 ms waits 300 ms.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -283,6 +285,9 @@ public class SplashEvents extends Fragment {
                 ((Activity) Objects.requireNonNull(context)).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         clearAnimations();
                         listener.startAutoSlide();
                         listener.onReadyToContinue();

@@ -135,6 +135,10 @@ public class ObSplashActivityTest {
     @Test
     public void secondStartWithPolicyAcceptedShowsOnlyTheSplashThenGoesOn() throws Exception {
         new PolicyHelper(RuntimeEnvironment.getApplication()).acceptPolicy();
+        // A start the user leaves with Back before the splash ends opens nothing afterwards.
+        ActivityController<LauncherSplash> left = Robolectric.buildActivity(LauncherSplash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         LauncherSplash activity = Robolectric.setupActivity(LauncherSplash.class);
 
         assertEquals(View.GONE, view(activity, "obs_tv_policy").getVisibility());
@@ -147,6 +151,7 @@ public class ObSplashActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
