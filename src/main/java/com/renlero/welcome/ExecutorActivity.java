@@ -638,6 +638,17 @@ public class ExecutorActivity extends ConsentBaseActivity implements View.OnClic
     }
 
 
+    /**
+     * The end of the fade and the 2 second wait would still call showAd, and so open the main
+     * screen, after the user has left with Back.
+     */
+    @Override
+    protected void onDestroy() {
+        animatorSetSplashView.removeAllListeners();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startMain() {
         startActivity(new Intent(this, AppMixActivity.class));
         finish();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -332,6 +333,17 @@ public class ScreensTest {
         MainActivity main = next(MainActivity.class);
         assertTrue(gate.isFinishing());
         assertNotNull(main);
+
+        // The policy is accepted now, so the splash would go on by itself after its fade; left
+        // with Back during the fade, it opens nothing.
+        org.robolectric.android.controller.ActivityController<ExecutorActivity> left =
+                Robolectric.buildActivity(ExecutorActivity.class, tap.getSavedIntent()).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        for (Intent started = app.getNextStartedActivity(); started != null; started = app.getNextStartedActivity()) {
+            assertFalse(started.toString(), new ComponentName(context, AppMixActivity.class).equals(started.getComponent()));
+        }
     }
 
     /** Permissions refused for good: the gate's dialog sends the user to the settings, and back with them the list opens. */
