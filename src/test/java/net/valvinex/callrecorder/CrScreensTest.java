@@ -39,6 +39,7 @@ import net.valvinex.callrecorder.feature.setting.CrSettingActivity;
 import net.valvinex.callrecorder.model.CrCall;
 import net.valvinex.callrecorder.ringdroid.CrRingdroidEditActivity;
 import net.valvinex.callrecorder.utils.CrPrefManager;
+import net.valvinex.callrecorder.views.CrSettingView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +134,12 @@ public class CrScreensTest {
 
     @Test
     public void settingsChangeFormatBitrateAutoDeleteRecordFromAndFolder() throws Exception {
-        CrSettingActivity activity = start(CrSettingActivity.class, new Intent(app, CrSettingActivity.class));
+        // CrSettingView.start is the view's own way in to its screen.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CrSettingView.start(caller);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CrSettingActivity.class.getName(), open.getComponent().getClassName());
+        CrSettingActivity activity = start(CrSettingActivity.class, open);
         assertEquals("MP3", text(activity.getWindow().getDecorView(), R.id.tv_file_format));
 
         activity.findViewById(R.id.change_file_format).performClick();

@@ -28,6 +28,7 @@ import net.valvinex.callrecorder.R;
 import net.valvinex.callrecorder.external.CrCallRecorderUtils;
 import net.valvinex.callrecorder.feature.excludednumber.CrExcludedNumberActivity;
 import net.valvinex.callrecorder.feature.passcode.CrPassCodeActivity;
+import net.valvinex.callrecorder.feature.setting.CrSettingActivity;
 import net.valvinex.callrecorder.utils.CrLogUtils;
 import net.valvinex.callrecorder.utils.CrPrefManager;
 import net.valvinex.callrecorder.utils.CrToastUtils;
@@ -66,10 +67,10 @@ public class CrSettingView extends FrameLayout implements View.OnClickListener {
     private String[] autoDeleteOptionLabels;
 
     /**
-     * This builds an Intent whose target is a View class, not an Activity.
+     * Opens the settings screen, the activity that hosts this view.
      */
     public static void start(Context context) {
-        Intent intent = new Intent(context, CrSettingView.class);
+        Intent intent = new Intent(context, CrSettingActivity.class);
         context.startActivity(intent);
     }
 
