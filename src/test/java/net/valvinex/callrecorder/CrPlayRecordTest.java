@@ -3,6 +3,7 @@ package net.valvinex.callrecorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -117,6 +119,20 @@ public class CrPlayRecordTest {
                 new Intent(app, CrPlayRecordActivity.class).putExtra("call", unreadable)).create().get();
         assertTrue(player.isFinishing());
         assertEquals(app.getString(R.string.cr_msg_error_play_record), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSheetRebuiltAfterRotationClosesInsteadOfOfferingActionsThatDoNothing() throws Exception {
+        ActivityController<CrPlayRecordActivity> controller = Robolectric.buildActivity(CrPlayRecordActivity.class,
+                new Intent(app, CrPlayRecordActivity.class).putExtra("call", middle)).setup();
+        activity = controller.get();
+        CrTestSupport.waitUntil(() -> rv().getAdapter().getItemCount() == 3);
+        assertTrue(openSheet(2).isShowing());
+
+        controller.recreate();
+        activity = controller.get();
+        CrTestSupport.idleFor(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(CrBottomSheetFragment.TAG));
     }
 
     private Object field(String name) throws Exception {

@@ -50,8 +50,8 @@ public class CrBottomSheetFragment extends BottomSheetDialogFragment implements 
 
     /**
      * The listener is kept only in a field, not in the arguments, so a fragment rebuilt by the
-     * system after a config change or process death has a null listener and listener-based actions
-     * throw inside onClick's catch.
+     * system after a config change or process death has a null listener; onCreate closes such a
+     * sheet.
      */
     public static CrBottomSheetFragment setArguments(int callInfoId, @ColorInt int adColorInt, BottomSheetActionListener listener) {
         CrBottomSheetFragment crBottomSheetFragment = new CrBottomSheetFragment();
@@ -79,6 +79,12 @@ public class CrBottomSheetFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A rebuilt sheet has no listener for its actions to report to, so it closes instead of
+        // offering actions that would do nothing.
+        if (bottomSheetActionListener == null) {
+            dismiss();
+            return;
+        }
         // Without arguments call stays null and setupDialog leaves the dialog empty.
         if (getArguments() == null) {
             return;
@@ -200,8 +206,8 @@ public class CrBottomSheetFragment extends BottomSheetDialogFragment implements 
 
     @Override
     public void onClick(View v) {
-        // Any failure in an action, such as a null listener or no app to handle an intent, is only
-        // printed, and the sheet stays open because dismiss is skipped.
+        // Any failure in an action, such as no app to handle an intent, is only printed, and the
+        // sheet stays open because dismiss is skipped.
         try {
             int id = v.getId();
             if (id == R.id.action_rename) {
