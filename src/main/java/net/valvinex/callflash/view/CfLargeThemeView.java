@@ -223,7 +223,8 @@ public class CfLargeThemeView extends CallLibsThemeView implements CfConsts {
         }
 
         // The apply button is hidden while downloading and set back to Apply. updateViewLarge
-        // restores the real state when COMPLETE_DOWNLOAD_RESOURCE arrives.
+        // restores the real state when COMPLETE_DOWNLOAD_RESOURCE or DOWNLOAD_RESOURCE_FAILED
+        // arrives.
         tvDownloading.setVisibility(View.VISIBLE);
         btSetting.setVisibility(View.GONE);
         btSetting.setText(R.string.cf_theme_apply);
@@ -696,6 +697,12 @@ public class CfLargeThemeView extends CallLibsThemeView implements CfConsts {
                 final CfAppMessageEvent cfAppMessageEvent = new CfAppMessageEvent("MY_THEME_CHANGED");
                 cfAppMessageEvent.obj = themeBean;
                 EventBus.getDefault().post(cfAppMessageEvent);
+            }
+        } else if (msgEvent.msg.equals("DOWNLOAD_RESOURCE_FAILED")) {
+            // The buttons that downloadThemeVideo hid come back, so the download can be tried
+            // again.
+            if (themeBean.equals(msgEvent.obj)) {
+                updateViewLarge();
             }
         }
     }

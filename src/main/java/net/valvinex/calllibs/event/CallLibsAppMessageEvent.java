@@ -57,5 +57,6 @@ public class CallLibsAppMessageEvent {
         public static final String CHANGE_MICRO_ORI = "CHANGE_MICRO_ORI";
         public static final String UPDATE_DOWNLOAD_PROGRESS = "UPDATE_DOWNLOAD_PROGRESS";
         public static final String COMPLETE_DOWNLOAD_RESOURCE = "COMPLETE_DOWNLOAD_RESOURCE";
+        public static final String DOWNLOAD_RESOURCE_FAILED = "DOWNLOAD_RESOURCE_FAILED";
     }
 }

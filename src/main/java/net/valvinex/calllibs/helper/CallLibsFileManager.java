@@ -210,6 +210,7 @@ public class CallLibsFileManager {
 
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
+                        EventBus.getDefault().post(new CallLibsAppMessageEvent("DOWNLOAD_RESOURCE_FAILED", object).setPosition(position));
                     }
                 }).start();
     }
