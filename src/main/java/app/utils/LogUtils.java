@@ -37,7 +37,8 @@ public class LogUtils {
         if (e == null) {
             return;
         }
-        String msg = e.getMessage();
+        // Log.e throws on a null message, which many exceptions have.
+        String msg = String.valueOf(e.getMessage());
         Log.e(TAG, msg);
         e.printStackTrace();
     }
