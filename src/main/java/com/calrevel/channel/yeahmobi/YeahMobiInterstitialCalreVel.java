@@ -31,9 +31,6 @@ public class YeahMobiInterstitialCalreVel extends GenericInterstitialAd {
             CTService.preloadMRAIDInterstitial(getContext(), getAdUnitId(), new CTAdEventListener() {
                 @Override
                 public void onInterstitialLoadSucceed(CTNative ctNative) {
-                    if (getListener() != null) {
-                        getListener().onAdImpression(YeahMobiInterstitialCalreVel.this);
-                    }
                 }
 
                 @Override
@@ -109,6 +106,10 @@ public class YeahMobiInterstitialCalreVel extends GenericInterstitialAd {
             // Showing before a successful load, or after a failed one, is a silent no-op.
             if (ctNative != null && ctNative.isLoaded()) {
                 CTService.showInterstitial(ctNative);
+                // The listener above has no shown callback, so the show counts as the impression.
+                if (getListener() != null) {
+                    getListener().onAdImpression(this);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
