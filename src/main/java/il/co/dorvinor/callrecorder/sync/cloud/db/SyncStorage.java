@@ -33,7 +33,8 @@ public class SyncStorage {
     }
 
     /**
-     * The key stores the negation, so an unset key (false) reads as sync enabled.
+     * The key stores the negation. KeyStorage reads an unset key as true, so sync reads as
+     * disabled until SyncRepository.setCloudStorageType turns it on with the first cloud chosen.
      */
     public boolean getCloudSyncEnabled() {
         return !storage.getBoolean("cloud_sync_disabled");
